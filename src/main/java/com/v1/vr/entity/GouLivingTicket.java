@@ -1,0 +1,8 @@
+package com.v1.vr.entity;
+
+/**
+ * Has no fields or methods.
+ */
+public class GouLivingTicket {
+
+}
