@@ -4,7 +4,7 @@ import com.v1.vr.VrApplication;
 import com.v1.vr.db.dao.DaoSession;
 import com.v1.vr.db.dao.DownLoadTB;
 import com.v1.vr.db.dao.DownLoadTBDao;
-import com.v1.vr.dbcore.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import com.v1.vr.utils.Logger;
 
 import java.util.List;

@@ -2,10 +2,10 @@ package com.v1.vr.db.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.v1.vr.dbcore.greenrobot.dao.AbstractDao;
-import com.v1.vr.dbcore.greenrobot.dao.AbstractDaoSession;
-import com.v1.vr.dbcore.greenrobot.dao.identityscope.IdentityScopeType;
-import com.v1.vr.dbcore.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Map;
 

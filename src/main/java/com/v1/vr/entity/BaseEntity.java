@@ -1,0 +1,51 @@
+package com.v1.vr.entity;
+
+/**
+ * Envelope of most responses: the header carries the server's status and message, the body the
+ * payload. Subclasses name the payload type, e.g. {@code X extends BaseEntity<X.Payload>}, so
+ * that Gson builds the body as that type.
+ */
+public class BaseEntity<T> {
+
+	private Header header;
+
+	private T body;
+
+	public Header getHeader() {
+		return header;
+	}
+
+	public void setHeader(Header header) {
+		this.header = header;
+	}
+
+	public T getBody() {
+		return body;
+	}
+
+	public void setBody(T body) {
+		this.body = body;
+	}
+
+	public static class Header {
+
+		private int status;
+		private String message;	//出错时的提示信息
+
+		public int getStatus() {
+			return status;
+		}
+
+		public void setStatus(int status) {
+			this.status = status;
+		}
+
+		public String getMessage() {
+			return message;
+		}
+
+		public void setMessage(String message) {
+			this.message = message;
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.v1.vr.entity;
+
+import java.util.List;
+
+/**
+ * One page of a channel's videos.
+ */
+public class ClassifyEntity extends BaseEntity<ClassifyEntity.ClassifyData> {
+
+	public class ClassifyData {
+
+		private List<Video> data;
+		private int page;
+		private int pageNum;
+
+		public List<Video> getData() {
+			return data;
+		}
+
+		public void setData(List<Video> data) {
+			this.data = data;
+		}
+
+		public int getPage() {
+			return page;
+		}
+
+		public void setPage(int page) {
+			this.page = page;
+		}
+
+		public int getPageNum() {
+			return pageNum;
+		}
+
+		public void setPageNum(int pageNum) {
+			this.pageNum = pageNum;
+		}
+	}
+}

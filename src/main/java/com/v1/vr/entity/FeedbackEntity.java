@@ -1,0 +1,29 @@
+package com.v1.vr.entity;
+
+/**
+ * Result of sending feedback; sms is the text shown to the user.
+ */
+public class FeedbackEntity extends BaseEntity<FeedbackEntity.FeedbackBody> {
+
+	public class FeedbackBody {
+
+		private String status;
+		private String sms;
+
+		public String getStatus() {
+			return status;
+		}
+
+		public void setStatus(String status) {
+			this.status = status;
+		}
+
+		public String getSms() {
+			return sms;
+		}
+
+		public void setSms(String sms) {
+			this.sms = sms;
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.v1.vr.entity;
+
+import java.util.List;
+
+/**
+ * One page of the live list.
+ */
+public class LiveEntity extends BaseEntity<LiveEntity.LiveBody> {
+
+	public class LiveBody {
+
+		private List<LiveInfo> data;
+		private int pageNum;
+
+		public List<LiveInfo> getData() {
+			return data;
+		}
+
+		public void setData(List<LiveInfo> data) {
+			this.data = data;
+		}
+
+		public int getPageNum() {
+			return pageNum;
+		}
+
+		public void setPageNum(int pageNum) {
+			this.pageNum = pageNum;
+		}
+	}
+}

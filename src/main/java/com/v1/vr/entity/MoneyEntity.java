@@ -1,0 +1,35 @@
+package com.v1.vr.entity;
+
+/**
+ * One coin package; isselect is the list's selection state, not sent by the server.
+ */
+public class MoneyEntity {
+
+	private String amount;
+	private String llCoin;
+	private boolean isselect;
+
+	public String getAmount() {
+		return amount;
+	}
+
+	public void setAmount(String amount) {
+		this.amount = amount;
+	}
+
+	public String getLlCoin() {
+		return llCoin;
+	}
+
+	public void setLlCoin(String llCoin) {
+		this.llCoin = llCoin;
+	}
+
+	public boolean isselect() {
+		return isselect;
+	}
+
+	public void setIsselect(boolean isselect) {
+		this.isselect = isselect;
+	}
+}

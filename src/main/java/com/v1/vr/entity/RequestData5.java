@@ -1,0 +1,72 @@
+package com.v1.vr.entity;
+
+import java.io.Serializable;
+
+/**
+ * Result of checking the code for a forgotten password; key allows setting the new one.
+ */
+public class RequestData5 implements Serializable {
+
+	private HeaderEntity header;
+	private BodyEntity body;
+
+	public HeaderEntity getHeader() {
+		return header;
+	}
+
+	public void setHeader(HeaderEntity header) {
+		this.header = header;
+	}
+
+	public BodyEntity getBody() {
+		return body;
+	}
+
+	public void setBody(BodyEntity body) {
+		this.body = body;
+	}
+
+	public static class BodyEntity implements Serializable {
+
+		private String status;
+		private String key;
+
+		public String getStatus() {
+			return status;
+		}
+
+		public void setStatus(String status) {
+			this.status = status;
+		}
+
+		public String getKey() {
+			return key;
+		}
+
+		public void setKey(String key) {
+			this.key = key;
+		}
+	}
+
+	public static class HeaderEntity implements Serializable {
+
+		private int status;
+		private String markid;
+
+		public int getStatus() {
+			return status;
+		}
+
+		public void setStatus(int status) {
+			this.status = status;
+		}
+
+		public String getMarkid() {
+			return markid;
+		}
+
+		public void setMarkid(String markid) {
+			this.markid = markid;
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.v1.vr.entity;
+
+import java.util.List;
+
+/**
+ * One page of a video list.
+ */
+public class VideoListEntity extends BaseEntity<VideoListEntity.VideoListBody> {
+
+	public class VideoListBody {
+
+		private List<Video> videolist;
+		private int page;
+		private int pageNum;
+
+		public List<Video> getVideolist() {
+			return videolist;
+		}
+
+		public void setVideolist(List<Video> videolist) {
+			this.videolist = videolist;
+		}
+
+		public int getPage() {
+			return page;
+		}
+
+		public void setPage(int page) {
+			this.page = page;
+		}
+
+		public int getPageNum() {
+			return pageNum;
+		}
+
+		public void setPageNum(int pageNum) {
+			this.pageNum = pageNum;
+		}
+	}
+}
