@@ -1,0 +1,15 @@
+package com.v1.vr.view.jsbridge;
+
+/**
+ * Answers page messages that name no registered handler.
+ */
+public class DefaultHandler implements BridgeHandler {
+
+	@Override
+	public void handler(String data, CallBackFunction function) {
+		if (function != null) {
+			function.onCallBack("DefaultHandler response data");
+		}
+	}
+
+}

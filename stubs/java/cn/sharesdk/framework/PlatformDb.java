@@ -1,0 +1,38 @@
+// Stand-in for MobTech ShareSDK (cn.sharesdk.framework): the account data a platform keeps after sign-in; nobody signs in here, so it stays empty (no ShareSDK here).
+package cn.sharesdk.framework;
+
+public class PlatformDb {
+    private final String platformName;
+
+    PlatformDb(String platformName) {
+        this.platformName = platformName;
+    }
+
+    public String getPlatformName() {
+        return platformName;
+    }
+
+    public boolean isValid() {
+        return false;
+    }
+
+    public String getToken() {
+        return "";
+    }
+
+    public String getUserId() {
+        return "";
+    }
+
+    public String getUserName() {
+        return "";
+    }
+
+    public String getUserIcon() {
+        return "";
+    }
+
+    public String getUserGender() {
+        return null;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Google Play's APK Expansion Zip library (com.android.vending.expansion.zipfile): the entries of the
+// app's expansion files. This app ships no expansion file, so none is ever opened (no expansion library here).
+package com.android.vending.expansion.zipfile;
+
+import android.content.res.AssetFileDescriptor;
+
+public class ZipResourceFile {
+    private final ZipEntryRO[] entries;
+
+    ZipResourceFile(ZipEntryRO[] entries) {
+        this.entries = entries;
+    }
+
+    public ZipEntryRO[] getAllEntries() {
+        return entries.clone();
+    }
+
+    public static final class ZipEntryRO {
+        public final String mFileName;
+
+        ZipEntryRO(String fileName) {
+            this.mFileName = fileName;
+        }
+
+        /** A descriptor of the stored (uncompressed) entry; none exist here. */
+        public AssetFileDescriptor getAssetFileDescriptor() {
+            return null;
+        }
+    }
+}
