@@ -59,8 +59,8 @@ public class UVMediaPlayer {
             long pos = getCurrentPosition();
             if (duration > 0 && pos >= duration) {
                 basePosition = duration;
-                setState(STATE_ENDED);
                 report(duration);
+                setState(STATE_ENDED);
                 return;
             }
             report(pos);

@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initData() {
-        // MainActivity.initData 把 isFrist 写成 false, 之前的每次启动都算首次
+        // isFrist 由 MainActivity.initData 写成 false; 首页打开之前, 每次启动都显示引导页
         if (PreferencesUtils.getInstance(this).getBoolean("isFrist", true)) {
             ArrayList<Fragment> fragments = new ArrayList<>();
             for (int i = 0; i < 3; i++) {

@@ -137,6 +137,8 @@ public class Constant {
 	public static final String LIVEDETAIL = PHP + "livedetail&id=%s&pcode=%s&devid=%s";
 	/** GET; the caller appends the device id, "&liveId=" and "&lastId=". */
 	public static final String REWARD_MESSAGE_LIST = PHP + "reward_message_list&pcode=%s&devid=";
+	/** GET: the task list of a live room (TaskWallActivity). */
+	public static final String LIVE_TASK_WALL = PHP + "live_task_wall&lid=%s&markid=%s&pcode=%s&devid=%s";
 	/** POST liveId, uid, token. */
 	public static final String LIVE_SHARE_TASK = PHP + "live_share_task&pcode=%s&devid=%s";
 	/** POST str. */

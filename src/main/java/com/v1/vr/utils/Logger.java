@@ -3,7 +3,7 @@ package com.v1.vr.utils;
 import android.util.Log;
 
 /**
- * 日志输出, android.util.Log 的静态封装
+ * 日志输出, android.util.Log 的静态封装 (msg 为 null 时输出 "null")
  */
 public class Logger {
 
@@ -11,22 +11,22 @@ public class Logger {
     }
 
     public static void v(String tag, String msg) {
-        Log.v(tag, msg);
+        Log.v(tag, String.valueOf(msg));
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag, msg);
+        Log.d(tag, String.valueOf(msg));
     }
 
     public static void i(String tag, String msg) {
-        Log.i(tag, msg);
+        Log.i(tag, String.valueOf(msg));
     }
 
     public static void w(String tag, String msg) {
-        Log.w(tag, msg);
+        Log.w(tag, String.valueOf(msg));
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, msg);
+        Log.e(tag, String.valueOf(msg));
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for bilibili ijkplayer (tv.danmaku.ijk.media.player): a player that decodes and draws nothing (no ijkplayer here).
 // It follows the player's states (idle, initialized, preparing, prepared, started, paused, completed, stopped,
 // error, end), keeps a playback clock, and reports prepared, video size, buffering, completion and errors on the
-// thread that made it (or the main thread), as the real player does. Duration and picture size come from the
+// thread that made it (or the main thread), as the real player does; like the native player it ignores
+// start/pause/seek/stop in a state where they mean nothing. Duration and picture size come from the
 // platform's MediaMetadataRetriever for the source; when it knows nothing (a live stream) the duration is 0 and
 // playback never completes. A local file that does not exist ends in onError(MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO).
 package tv.danmaku.ijk.media.player;
@@ -106,11 +107,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void start() throws IllegalStateException {
-        if (state == STARTED) {
-            return;
-        }
+        checkNotReleased();
         if (state != PREPARED && state != PAUSED && state != COMPLETED) {
-            throw new IllegalStateException("start in state " + state);
+            // like the native player: a start in another state is ignored
+            return;
         }
         if (state == COMPLETED) {
             basePosition = 0;
@@ -122,29 +122,29 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void pause() throws IllegalStateException {
+        checkNotReleased();
         if (state == STARTED) {
             basePosition = getCurrentPosition();
             handler.removeCallbacks(completion);
             state = PAUSED;
-        } else if (state != PAUSED && state != PREPARED && state != COMPLETED) {
-            throw new IllegalStateException("pause in state " + state);
         }
     }
 
     @Override
     public void stop() throws IllegalStateException {
-        if (state == IDLE || state == END || state == ERROR) {
-            throw new IllegalStateException("stop in state " + state);
+        checkNotReleased();
+        if (state == PREPARING || state == PREPARED || state == STARTED || state == PAUSED || state == COMPLETED) {
+            handler.removeCallbacks(completion);
+            basePosition = 0;
+            state = STOPPED;
         }
-        handler.removeCallbacks(completion);
-        basePosition = 0;
-        state = STOPPED;
     }
 
     @Override
     public void seekTo(long msec) throws IllegalStateException {
+        checkNotReleased();
         if (state != PREPARED && state != STARTED && state != PAUSED && state != COMPLETED) {
-            throw new IllegalStateException("seekTo in state " + state);
+            return;
         }
         long pos = Math.max(0, msec);
         if (duration > 0) {
@@ -229,6 +229,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setOnErrorListener(OnErrorListener listener) {
         onErrorListener = listener;
+    }
+
+    /** As the native player: only a released player refuses calls. */
+    private void checkNotReleased() {
+        if (state == END) {
+            throw new IllegalStateException("player released");
+        }
     }
 
     private void scheduleCompletion() {

@@ -196,6 +196,7 @@ class Api {
 		case "livedetail": return liveDetail(r);
 		case "reward_message_list": return rewardMessages(r);
 		case "live_share_task": return liveShare(r);
+		case "live_task_wall": return taskWall(r);
 		case "filter_dirtyword": return filter(r);
 		case "contribution_this": return contribution(r, true);
 		case "contribution_total": return contribution(r, false);
@@ -1161,6 +1162,36 @@ class Api {
 		rec.put("uid", u == null ? "" : u.uid);
 		st.shares.add(rec);
 		return ok(m("sharedata", share));
+	}
+
+	/** One task a reward amount of the live: receive 3 rewards of it; progress and givers come from the rewards paid. */
+	Object taskWall(BackendServer.Req r) {
+		JsonObject l = st.lives.get(r.p("lid"));
+		if (l == null) {
+			return fail("直播不存在", m("tasks", null));
+		}
+		List<Map<String, Object>> tasks = new ArrayList<Map<String, Object>>();
+		for (JsonElement e : l.getAsJsonArray("rewardvalue")) {
+			double amount = e.getAsDouble();
+			Map<String, Integer> givers = new LinkedHashMap<String, Integer>();
+			int done = 0;
+			for (Store.Reward w : st.rewards) {
+				if (w.liveId.equals(r.p("lid")) && w.amount == amount) {
+					done++;
+					Integer old = givers.get(w.uid);
+					givers.put(w.uid, old == null ? 1 : old + 1);
+				}
+			}
+			List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+			for (Map.Entry<String, Integer> g : givers.entrySet()) {
+				Store.User u = st.byUid(g.getKey());
+				users.add(m("headpic", u.picture, "nickname", u.nickname, "count", String.valueOf(g.getValue())));
+			}
+			String yuan = e.getAsString();
+			tasks.add(m("giftLogo", img("gift-" + yuan), "taskName", "收到" + yuan + "元打赏", "taskBrief", "本场直播收到3次" + yuan + "元打赏",
+					"isCompleted", done >= 3 ? "1" : "0", "completeValue", String.valueOf(Math.min(done, 3)), "taskValue", "3", "userList", users));
+		}
+		return ok(m("tasks", tasks));
 	}
 
 	String filterText(String text) {

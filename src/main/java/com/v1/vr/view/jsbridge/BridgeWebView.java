@@ -49,7 +49,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 			+ "var responseCallbacks = {};"
 			+ "var uniqueId = 1;"
 			+ "var defaultHandler = null;"
-			+ "var receiveQueue = [];"
+			+ "var waitingQueue = [];"
 			+ "function toText(data) {"
 			+ "  if (data === undefined || data === null) { return ''; }"
 			+ "  return typeof data === 'string' ? data : JSON.stringify(data);"
@@ -62,8 +62,11 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 			+ "  }"
 			+ "  nativeBridge.postMessage(JSON.stringify(message));"
 			+ "}"
-			+ "function dispatch(messageJSON) {"
-			+ "  var message = JSON.parse(messageJSON);"
+			+ "function findHandler(message) {"
+			+ "  var handler = message." + KEY_HANDLER_NAME + " ? messageHandlers[message." + KEY_HANDLER_NAME + "] : null;"
+			+ "  return handler || defaultHandler;"
+			+ "}"
+			+ "function dispatch(message) {"
 			+ "  if (message." + KEY_RESPONSE_ID + ") {"
 			+ "    var callback = responseCallbacks[message." + KEY_RESPONSE_ID + "];"
 			+ "    if (callback) {"
@@ -79,28 +82,35 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 			+ "      doSend({" + KEY_RESPONSE_ID + ": responseId, " + KEY_RESPONSE_DATA + ": toText(responseData)});"
 			+ "    };"
 			+ "  }"
-			+ "  var handler = message." + KEY_HANDLER_NAME + " ? messageHandlers[message." + KEY_HANDLER_NAME + "] : null;"
-			+ "  handler = handler || defaultHandler;"
+			+ "  var handler = findHandler(message);"
 			+ "  if (handler) { handler(message." + KEY_DATA + ", respond); }"
+			+ "}"
+			// Calls that find no handler wait until the page registers one or calls init.
+			+ "function flushWaiting() {"
+			+ "  var queue = waitingQueue;"
+			+ "  waitingQueue = [];"
+			+ "  for (var i = 0; i < queue.length; i++) {"
+			+ "    if (findHandler(queue[i])) { dispatch(queue[i]); } else { waitingQueue.push(queue[i]); }"
+			+ "  }"
 			+ "}"
 			+ "window.WebViewJavascriptBridge = {"
 			+ "  init: function(handler) {"
 			+ "    defaultHandler = handler;"
-			+ "    var queue = receiveQueue;"
-			+ "    receiveQueue = null;"
-			+ "    for (var i = 0; queue && i < queue.length; i++) { dispatch(queue[i]); }"
+			+ "    flushWaiting();"
 			+ "  },"
 			+ "  send: function(data, responseCallback) {"
 			+ "    doSend({" + KEY_DATA + ": toText(data)}, responseCallback);"
 			+ "  },"
 			+ "  registerHandler: function(handlerName, handler) {"
 			+ "    messageHandlers[handlerName] = handler;"
+			+ "    flushWaiting();"
 			+ "  },"
 			+ "  callHandler: function(handlerName, data, responseCallback) {"
 			+ "    doSend({" + KEY_HANDLER_NAME + ": handlerName, " + KEY_DATA + ": toText(data)}, responseCallback);"
 			+ "  },"
 			+ "  _handleMessageFromNative: function(messageJSON) {"
-			+ "    if (receiveQueue) { receiveQueue.push(messageJSON); } else { dispatch(messageJSON); }"
+			+ "    var message = JSON.parse(messageJSON);"
+			+ "    if (message." + KEY_RESPONSE_ID + " || findHandler(message)) { dispatch(message); } else { waitingQueue.push(message); }"
 			+ "  }"
 			+ "};"
 			+ "var readyEvent = document.createEvent('Events');"
@@ -285,8 +295,11 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 		}
 	}
 
-	/** Receives the page's messages (on a WebView thread) and hands them to the main thread. */
-	private final class NativeReceiver {
+	/**
+	 * Receives the page's messages (on a WebView thread) and hands them to the main thread. Public,
+	 * as reflection on the bridge object needs an accessible class.
+	 */
+	public final class NativeReceiver {
 		@JavascriptInterface
 		public void postMessage(final String messageJson) {
 			mainHandler.post(new Runnable() {
