@@ -27,7 +27,7 @@ public class ChatHelperTest extends AppTestBase {
     @Test
     public void aGroupTextSentThroughChatHelperReachesTheGroupsListener() {
         final Application app = RuntimeEnvironment.getApplication();
-        String phone = "13811100002";
+        String phone = "13761000302";
         final String uid = server.addUser(phone, "secret1", "Bea");
         // log in as LoginActivity does
         ParamList params = new ParamList();

@@ -51,7 +51,7 @@ public class RequestEngineTest extends AppTestBase {
 
     @Test
     public void userInfoByTokenStoresTheProfileOfTheStoredToken() {
-        String phone = "13811100001";
+        String phone = "13761000301";
         final String uid = server.addUser(phone, "secret1", "Ann");
         // log in as LoginActivity does: the token goes to the preferences
         ParamList params = new ParamList();

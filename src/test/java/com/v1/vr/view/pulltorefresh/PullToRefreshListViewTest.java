@@ -1,0 +1,85 @@
+package com.v1.vr.view.pulltorefresh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.v1.vr.AppTestBase;
+import com.v1.vr.R;
+import com.v1.vr.activity.LiveTicketActivity;
+import com.v1.vr.entity.RequestData2;
+import com.v1.vr.entity.VrLogininfo;
+import com.v1.vr.httpmanager.ParamList;
+import com.v1.vr.httpmanager.RequestManager;
+import com.v1.vr.utils.Constant;
+import com.v1.vr.utils.PreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Pulling a list down refreshes it: the ticket list, as a user pulls it. */
+public class PullToRefreshListViewTest extends AppTestBase {
+
+    @Test
+    public void pullingTheListDownCallsItsRefreshListener() {
+        String phone = "13761000303";
+        server.addUser(phone, "secret1", "Cal");
+        ParamList params = new ParamList();
+        params.add(new ParamList.Parameter("username", phone));
+        params.add(new ParamList.Parameter("password", "secret1"));
+        final RequestData2[] login = new RequestData2[1];
+        RequestManager.getInstance().postRequest(RuntimeEnvironment.getApplication(), String.format(
+                Constant.Login_service, Constant.PRODUCT_CODE, Constant.DEVICEID), params, RequestData2.class,
+                new RequestManager.OnResponseListener() {
+                    @Override
+                    public void onSuccess(Object obj, int code, String message) {
+                        login[0] = (RequestData2) obj;
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                    }
+                });
+        waitFor("login", () -> login[0] != null);
+        PreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token",
+                login[0].getBody().getToken());
+        VrLogininfo.getInstance().setIsLogin(true);
+        VrLogininfo.getInstance().saveInstance(RuntimeEnvironment.getApplication());
+
+        LiveTicketActivity screen = start(LiveTicketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveTicketActivity.class));
+        final View empty = screen.findViewById(R.id.rl_not);
+        assertEquals(View.GONE, empty.getVisibility());
+        int asked = ticketRequests();
+
+        drag(screen.findViewById(R.id.my_youhui_lv), 20, 420);
+        waitFor("the refreshed list", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(asked + 1, ticketRequests());
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("暂无观影券"));
+    }
+
+    private int ticketRequests() {
+        int n = 0;
+        for (String line : server.log()) {
+            if (line.contains("act=vr_live_ticket_url")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A finger put down at fromY, moved down to toY in steps and lifted. */
+    private static void drag(View v, float fromY, float toY) {
+        long down = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (float y = fromY + 20; y <= toY; y += 20) {
+            v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
+    }
+}
