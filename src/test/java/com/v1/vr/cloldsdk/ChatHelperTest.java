@@ -16,6 +16,7 @@ import com.v1.vr.httpmanager.RequestManager;
 import com.v1.vr.utils.Constant;
 import com.v1.vr.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,6 +76,13 @@ public class ChatHelperTest extends AppTestBase {
         waitFor("sent", sentToUnity("Receive_StateMessage", "{\"type\":\"2\",\"state\":\"1\",\"body\":\"{\\\"msg\\\":\\\"你好\\\"}\"}"));
         player.Unity_QuitUserGroup("2001");
         waitFor("left", sentToUnity("Receive_StateMessage", "{\"type\":\"1\",\"state\":\"1\",\"body\":\"2001\"}"));
+    }
+
+    /** The player screen stays registered for force-offline and IM stays logged in: leave neither to other tests. */
+    @After
+    public void leaveIm() {
+        InitBusinessHelper.setImmerseLivePlayerActivity(null);
+        InitBusinessHelper.logoutTls();
     }
 
     private static Callable<Boolean> sentToUnity(final String method, final String message) {
