@@ -37,7 +37,7 @@ public class CircleGalleryIndicator extends View {
     }
 
     /**
-     * Follows the selection of the given gallery.
+     * Follows the selection of the given gallery (this becomes its OnItemSelectedListener).
      */
     public void setViewFlow(LGGallery gallery) {
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

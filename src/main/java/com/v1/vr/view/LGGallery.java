@@ -2,13 +2,13 @@ package com.v1.vr.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
 /**
  * Focus-image carousel: a Gallery that moves one item per fling and, once started, advances to
  * the next item on its own at a fixed interval. A touch pauses the advance until the finger lifts.
+ * Both moves select the next item directly (no fling animation).
  */
 public class LGGallery extends Gallery {
 
@@ -22,7 +22,7 @@ public class LGGallery extends Gallery {
                 return;
             }
             if (getCount() > 1) {
-                moveToNext();
+                moveBy(1);
             }
             postDelayed(this, mDelayMillis);
         }
@@ -52,12 +52,15 @@ public class LGGallery extends Gallery {
         }
     }
 
-    private void moveToNext() {
-        onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-    }
-
-    private void moveToPrevious() {
-        onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+    /**
+     * Selects the item step places away. It is laid out centred at once (no fling), so the
+     * gallery never keeps a scroll running after the move.
+     */
+    private void moveBy(int step) {
+        int target = getSelectedItemPosition() + step;
+        if (target >= 0 && target < getCount()) {
+            setSelection(target, true);
+        }
     }
 
     /**
@@ -66,9 +69,9 @@ public class LGGallery extends Gallery {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (velocityX > 0) {
-            moveToPrevious();
+            moveBy(-1);
         } else {
-            moveToNext();
+            moveBy(1);
         }
         return true;
     }
