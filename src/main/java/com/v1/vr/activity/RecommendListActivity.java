@@ -31,7 +31,7 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_videolist);
+		setContentView(R.layout.activity_recommendlist);
 
 	}
 
