@@ -247,6 +247,19 @@ public class BackendServer {
 		}
 	}
 
+	/** Issues a new redeem code, as the catalogue's are: kind vip (value = days), ticket (count), live or video (id). */
+	public void addRedeemCode(String code, String title, String kind, String value, String endTime) {
+		synchronized (store) {
+			Store.RedeemCode c = new Store.RedeemCode();
+			c.code = code;
+			c.title = title;
+			c.kind = kind;
+			c.value = value;
+			c.endTime = endTime;
+			store.redeemCodes.put(code.toUpperCase(Locale.ROOT), c);
+		}
+	}
+
 	/** Play count, praise (likes) and forwards of a video ("v:<vid>") or live ("l:<lid>"). */
 	public int playNum(String key) {
 		synchronized (store) {
