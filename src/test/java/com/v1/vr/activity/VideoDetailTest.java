@@ -53,8 +53,12 @@ public class VideoDetailTest extends AppTestBase {
 
     /** Logs in on an open LoginActivity as the user does; it finishes with RESULT_OK. */
     static void logInOn(final Activity login, String phone) {
+        logInOn(login, phone, PASSWORD);
+    }
+
+    static void logInOn(final Activity login, String phone, String password) {
         type(login, R.id.mobie_num, phone);
-        type(login, R.id.password, PASSWORD);
+        type(login, R.id.password, password);
         click(login, R.id.login_button);
         waitFor("the login", () -> login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
