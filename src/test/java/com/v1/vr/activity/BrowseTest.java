@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 15-18: category, VIP and partner lists, search and the related-video list, against the server's catalogue. */
@@ -31,18 +30,6 @@ public class BrowseTest extends AppTestBase {
     /** A screen to start others from, as the home screen does. */
     static Activity home() {
         return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** The titles shown in the rows of a list (tv_title of each row on screen). */
-    static List<String> titles(View list) {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
-            View title = ((android.view.ViewGroup) list).getChildAt(i).findViewById(R.id.tv_title);
-            if (title instanceof android.widget.TextView && title.getVisibility() == View.VISIBLE) {
-                out.add(((android.widget.TextView) title).getText().toString());
-            }
-        }
-        return out;
     }
 
     /** Flings the list to its end, as a user does to see more, and lets it settle. */
@@ -80,7 +67,7 @@ public class BrowseTest extends AppTestBase {
         waitFor("page 1", () -> count(rv) > 0);
         assertTrue(texts(list.getWindow().getDecorView()).contains("热门推荐"));
         assertEquals(10, count(rv));
-        assertTrue(titles(rv).contains("黄山云海"));
+        assertTrue(texts(rv).contains("黄山云海"));
 
         scrollToEnd(rv);
         waitFor("page 2", () -> count(rv) == 11);

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -192,12 +191,11 @@ public class VideoDetailTest extends AppTestBase {
         assertTrue(box.isShowing());
         ((TextView) box.findViewById(R.id.send_comment_edit)).setText(words);
         box.findViewById(R.id.send_comment_button).performClick();
-        waitFor("the comment stored", () -> stored(words) != null);
+        waitFor("the reply", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         Store.Comment c = stored(words);
         assertEquals("1009", c.objectId);
         assertEquals("1", c.objectType);
         assertEquals(server.user(phone).uid, c.uid);
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
         final ListView list = ((PullToRefreshListView) detail.findViewById(R.id.lv_listview)).getRefreshableView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
