@@ -247,6 +247,20 @@ public class BackendServer {
 		}
 	}
 
+	/** Adds a redeem code to the catalogue (kind vip, ticket, live or video; endTime yyyy-MM-dd) and returns it. */
+	public Store.RedeemCode addRedeemCode(String code, String title, String kind, String value, String endTime) {
+		synchronized (store) {
+			Store.RedeemCode c = new Store.RedeemCode();
+			c.code = code;
+			c.title = title;
+			c.kind = kind;
+			c.value = value;
+			c.endTime = endTime;
+			store.redeemCodes.put(code.toUpperCase(Locale.ROOT), c);
+			return c;
+		}
+	}
+
 	/** Play count, praise (likes) and forwards of a video ("v:<vid>") or live ("l:<lid>"). */
 	public int playNum(String key) {
 		synchronized (store) {
