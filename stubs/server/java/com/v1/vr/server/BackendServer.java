@@ -247,8 +247,8 @@ public class BackendServer {
 		}
 	}
 
-	/** Issues a new redeem code, as the catalogue's are: kind vip (value = days), ticket (count), live or video (id). */
-	public void addRedeemCode(String code, String title, String kind, String value, String endTime) {
+	/** Adds a redeem code to the catalogue (kind vip, ticket, live or video; endTime yyyy-MM-dd) and returns it. */
+	public Store.RedeemCode addRedeemCode(String code, String title, String kind, String value, String endTime) {
 		synchronized (store) {
 			Store.RedeemCode c = new Store.RedeemCode();
 			c.code = code;
@@ -257,6 +257,7 @@ public class BackendServer {
 			c.value = value;
 			c.endTime = endTime;
 			store.redeemCodes.put(code.toUpperCase(Locale.ROOT), c);
+			return c;
 		}
 	}
 
