@@ -154,6 +154,20 @@ public class BackendServer {
 		}
 	}
 
+	/** A token for that account, as a log-in issues (for a test that starts logged in). */
+	public String issueToken(String phoneOrUid) {
+		synchronized (store) {
+			return store.issueToken(user(phoneOrUid));
+		}
+	}
+
+	/** The device registrations (start-up reports, WANGJIAN_DEVICE_INTERFACE) received, oldest first. */
+	public List<Map<String, String>> deviceEvents() {
+		synchronized (store) {
+			return new ArrayList<Map<String, String>>(store.deviceEvents);
+		}
+	}
+
 	public Store.User user(String phoneOrUid) {
 		synchronized (store) {
 			Store.User u = store.usersByName.get(phoneOrUid);
