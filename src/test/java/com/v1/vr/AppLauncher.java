@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +49,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi") // a phone's screen
 public class AppLauncher {
 
     private static final File OUT = new File("target/app");
@@ -72,26 +77,30 @@ public class AppLauncher {
         Intent next = main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         Activity a = null;
         try {
-            for (int n = 1; n <= 5; n++) {
+            for (int n = 1; n <= 5; ) {
+                boolean tapped = false;
                 if (next != null) {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                     a = Robolectric.buildActivity(cls, next).setup().get();
                 } else if (a != null && !a.isFinishing() && !taps.isEmpty()) {
                     tap(a, taps.remove(0));
+                    tapped = true;
                 } else {
                     break;
                 }
                 run(a, seconds);
-                show(a, n);
                 next = null;
                 Intent started;
                 while ((started = shadowOf(a).getNextStartedActivity()) != null) {
                     if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
                         next = started;
-                    } else {
+                    } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
                         System.out.println("(started outside the app: " + started + ")");
                     }
+                }
+                if (!tapped || next == null) { // a tap that opens a screen shows that screen
+                    show(a, n++);
                 }
             }
         } finally {
@@ -100,14 +109,25 @@ public class AppLauncher {
         }
     }
 
-    /** Runs the main looper for that many seconds of app time, letting HTTP replies arrive meanwhile. */
+    /**
+     * Runs the main looper for that many seconds of app time, frame by frame (16 ms), letting HTTP replies arrive
+     * meanwhile. Frame by frame, because a Gallery's fling reposts itself at once until its scroller's time is up,
+     * and idleFor() would never let that time pass.
+     */
     private static void run(Activity a, long seconds) throws InterruptedException {
-        for (long ms = 0; ms <= seconds * 1000; ms += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + seconds * 1000;
+        while (SystemClock.uptimeMillis() < end) {
+            for (int n = 0; n < 100 && !looper.isIdle(); n++) {
+                looper.runOneTask();
+            }
             allowPermissions(a);
-            Thread.sleep(20);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            Thread.sleep(3);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int n = 0; n < 100 && !looper.isIdle(); n++) {
+            looper.runOneTask();
+        }
     }
 
     private static ShadowActivity.PermissionsRequest answered;
@@ -153,26 +173,21 @@ public class AppLauncher {
         if (v.getId() == id) {
             return v;
         }
-        if (v instanceof ViewPager) {
-            ViewPager p = (ViewPager) v;
-            for (int i = 0; i < p.getChildCount(); i++) {
-                View child = p.getChildAt(i);
-                if (Math.abs(child.getLeft() - p.getScrollX()) < p.getWidth() / 2) {
-                    View f = find(child, id);
-                    if (f != null) {
-                        return f;
-                    }
-                }
-            }
-        } else if (v instanceof ViewGroup) {
+        if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
+                View child = ((ViewGroup) v).getChildAt(i);
+                View f = offScreenPage(v, child) ? null : find(child, id);
                 if (f != null) {
                     return f;
                 }
             }
         }
         return null;
+    }
+
+    /** A page of a pager other than the one it shows. */
+    private static boolean offScreenPage(View parent, View child) {
+        return parent instanceof ViewPager && Math.abs(child.getLeft() - parent.getScrollX()) >= parent.getWidth() / 2;
     }
 
     private static ViewPager pager(View v) {
@@ -194,9 +209,14 @@ public class AppLauncher {
     }
 
     private static void show(Activity a, int n) throws Exception {
+        View root = a.getWindow().getDecorView();
+        int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap)); // a first frame ends the scrolls (a pager's move to the page tapped)
+        bitmap.eraseColor(0);
+        root.draw(new Canvas(bitmap));
         System.out.println("=== screen " + n + ": " + a.getClass().getName() + " title=\"" + a.getTitle() + "\""
                 + (a.isFinishing() ? " (finishing)" : ""));
-        View root = a.getWindow().getDecorView();
         print(root, "");
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
@@ -206,9 +226,6 @@ public class AppLauncher {
         }
         File png = new File(OUT, "screen-" + n + ".png");
         OUT.mkdirs();
-        int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         FileOutputStream out = new FileOutputStream(png);
         try {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -218,7 +235,7 @@ public class AppLauncher {
         System.out.println("saved " + png.getAbsolutePath());
     }
 
-    /** The shown views: class, #id and text, indented by depth (a pager's other pages too, as they're attached). */
+    /** The shown views: class, #id and text, indented by depth (of a pager, the page it shows). */
     private static void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
@@ -237,7 +254,10 @@ public class AppLauncher {
         System.out.println(line);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                print(((ViewGroup) v).getChildAt(i), indent + "  ");
+                View child = ((ViewGroup) v).getChildAt(i);
+                if (!offScreenPage(v, child)) {
+                    print(child, indent + "  ");
+                }
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.v1.vr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,14 @@ public class HomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps "more" in the header of that section. */
+    private static void tapMore(View list, String section) {
+        View more = ((View) find(list, section).getParent()).findViewById(R.id.tv_more);
+        assertTrue(more.isShown());
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
@@ -90,6 +99,13 @@ public class HomeTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The tab's empty view shows a load error (its text depends on the network state). */
+    private static boolean showsError(MainActivity main, View tab) {
+        List<String> shown = texts(tab.findViewById(R.id.emptyview));
+        return shown.contains(main.getString(R.string.empty_view_net_not_availabe_title))
+                || shown.contains(main.getString(R.string.empty_view_loading_eror_title));
     }
 
     private static int color(MainActivity main, int id) {
@@ -173,8 +189,7 @@ public class HomeTest extends AppTestBase {
         final View full = page(main, FullViewFragment.class);
         waitFor("the panorama sections", () -> texts(full).contains("精彩直播"));
 
-        View header = (View) find(full, "精彩直播").getParent();
-        header.findViewById(R.id.tv_more).performClick();
+        tapMore(full, "精彩直播");
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         controller.newIntent(started);
@@ -199,8 +214,7 @@ public class HomeTest extends AppTestBase {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
 
-        View header = (View) find(vip, "会员大片").getParent();
-        header.findViewById(R.id.tv_more).performClick();
+        tapMore(vip, "会员大片");
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoVipListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("22", started.getStringExtra("id"));
@@ -229,13 +243,10 @@ public class HomeTest extends AppTestBase {
         try {
             final MainActivity main = home();
             final View full = page(main, FullViewFragment.class);
-            waitFor("the panorama tab's error", () -> full.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE
-                    && !texts(full).contains(main.getString(R.string.empty_view_loading)));
+            waitFor("the panorama tab's error", () -> showsError(main, full));
             final View vip = page(main, HomeVipFragment.class);
-            waitFor("the VIP tab's error", () -> vip.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE
-                    && !texts(vip).contains(main.getString(R.string.empty_view_loading)));
-            System.out.println(texts(full));
-            assertTrue(!main.isFinishing());
+            waitFor("the VIP tab's error", () -> showsError(main, vip));
+            assertFalse(main.isFinishing());
         } finally {
             server.useAsProxy();
         }
