@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.v1.vr.activity.LiveDetailActivity;
 import com.v1.vr.activity.LoginActivity;
 import com.v1.vr.activity.MainActivity;
+import com.v1.vr.activity.PartnerListActivity;
 import com.v1.vr.activity.ShowLiveDetailActivity;
 import com.v1.vr.activity.VideoDetailActivity;
 import com.v1.vr.activity.VideoVipListActivity;
@@ -178,6 +179,13 @@ public class HomeTest extends AppTestBase {
         assertEquals(VideoDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1001", started.getStringExtra("vid"));
         assertEquals(12, started.getIntExtra("at", 0));
+
+        tapText(full, "云游工作室"); // a partner: its list, with its picture and description
+        started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PartnerListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("p1", started.getStringExtra("id"));
+        assertEquals("专注全景风光拍摄", started.getStringExtra("desc"));
+        assertFalse(started.getStringExtra("imgurl").isEmpty());
     }
 
     @Test
