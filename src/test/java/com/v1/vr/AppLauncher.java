@@ -43,7 +43,8 @@ import java.util.List;
  * Runs the backend replacement in-process, starts the manifest's MAIN/LAUNCHER activity, lets the main looper
  * run N seconds (default 3), prints the visible views with their texts and saves target/app/screen-N.png; then
  * follows the activities started, up to 5 screens. When a screen starts none, it taps the next view named in
- * app.tap (swiping a pager to find it, as a user would) and goes on. A permission the app asks for is allowed.
+ * app.tap (swiping a pager to find it, as a user would) and goes on. A permission the app asks for is allowed
+ * (and stays allowed on the next runs).
  * The app's data (preferences, caches) is kept in target/app/data between runs, so the first run is a new
  * user's; delete target/app to start over. Not a test: its name matches none of surefire's default includes.
  */
@@ -55,6 +56,7 @@ public class AppLauncher {
     private static final File OUT = new File("target/app");
     private static final File SAVED = new File(OUT, "data");
     private static final File SAVED_PATH = new File(OUT, "data.path");
+    private static final File GRANTED = new File(OUT, "permissions");
 
     @Test
     public void launch() throws Exception {
@@ -62,7 +64,16 @@ public class AppLauncher {
         server.useAsProxy();
         Application app = RuntimeEnvironment.getApplication();
         File dataDir = app.getDataDir();
+        File[] old = OUT.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            if (old[i].getName().startsWith("screen-")) {
+                old[i].delete();
+            }
+        }
         restore(dataDir);
+        if (GRANTED.isFile()) { // the system remembers what the user allowed
+            shadowOf(app).grantPermissions(new String(Files.readAllBytes(GRANTED.toPath()), StandardCharsets.UTF_8).split("\n"));
+        }
         long seconds = Long.parseLong(System.getProperty("app.seconds", "3"));
         List<String> taps = new ArrayList<String>();
         String tap = System.getProperty("app.tap", "");
@@ -143,6 +154,13 @@ public class AppLauncher {
         int[] results = new int[r.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         System.out.println("(permission asked: " + Arrays.toString(r.requestedPermissions) + " - allowed)");
+        try {
+            OUT.mkdirs();
+            Files.write(GRANTED.toPath(), (String.join("\n", r.requestedPermissions) + "\n").getBytes(StandardCharsets.UTF_8),
+                    java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
     }
 
