@@ -151,6 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			api.sendReq(req);
 			Logger.i("king", "sendReq");
 		} else {
+			finishLoading();
 			showToast(getString(R.string.no_install_weixin));
 		}
 	}
