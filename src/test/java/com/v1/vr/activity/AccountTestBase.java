@@ -1,0 +1,79 @@
+package com.v1.vr.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.TIMManager;
+import com.v1.vr.AppTestBase;
+import com.v1.vr.R;
+import com.v1.vr.VrApplication;
+import com.v1.vr.entity.VrLogininfo;
+import com.v1.vr.httpmanager.RequestManager;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Steps the account tests share: a fresh phone number, logging in, the My tab. */
+public abstract class AccountTestBase extends AppTestBase {
+
+    private static int nextPhone = new Random().nextInt(5000000);
+
+    /** A phone number no other test in this run uses. */
+    static String freshPhone() {
+        return String.format("1381%07d", nextPhone++);
+    }
+
+    /**
+     * Replies still in flight from an earlier test answered first (parsing a profile reply makes it the shared
+     * VrLogininfo), then logged out, no My tab of an earlier test, IM session ended, location granted (MainActivity's
+     * start-up work waits for it).
+     */
+    @Before
+    public void loggedOut() {
+        settle();
+        VrLogininfo.setInstance(null);
+        VrApplication.setFlushHandler(null); // an earlier test's My tab would rebind from that test's app
+        TIMManager.getInstance().logout();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Runs the main looper until every request the app sent has been answered and the answer handled. */
+    static void settle() {
+        try {
+            Field f = RequestManager.class.getDeclaredField("mExecutor");
+            f.setAccessible(true);
+            final ThreadPoolExecutor requests = (ThreadPoolExecutor) f.get(RequestManager.getInstance());
+            waitFor("replies", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in through LoginActivity, which is then closed as the system would after its finish(). */
+    static void logIn(String phone, String password) {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        final LoginActivity login = c.get();
+        type(login, R.id.mobie_num, phone);
+        type(login, R.id.password, password);
+        click(login, R.id.login_button);
+        waitFor("login", login::isFinishing);
+        c.pause().stop().destroy();
+    }
+
+    /** MainActivity with the My tab shown. */
+    static MainActivity myTab() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.lay_my);
+        return main;
+    }
+}
