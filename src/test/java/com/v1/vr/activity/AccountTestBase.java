@@ -11,41 +11,86 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.TIMManager;
 import com.v1.vr.AppTestBase;
 import com.v1.vr.R;
+import com.v1.vr.VrApplication;
 import com.v1.vr.entity.VrLogininfo;
+import com.v1.vr.httpmanager.RequestManager;
 import com.v1.vr.utils.PreferencesUtils;
 
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Logs in through LoginActivity as the app does; taps a row by its text. */
-abstract class AccountTestBase extends AppTestBase {
+import java.lang.reflect.Field;
+import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
 
-    private static int nextPhone = (int) (System.nanoTime() % 1000000);
+/** Steps the account tests share: a fresh phone number, logging in, the home and My tab, a tap on a text. */
+public abstract class AccountTestBase extends AppTestBase {
 
-    /** A fresh phone number no other test uses. */
+    private static int nextPhone = new Random().nextInt(5000000);
+
+    /** A phone number no other test in this run uses. */
     static String freshPhone() {
-        return String.format("1365%07d", nextPhone++);
+        return String.format("1381%07d", nextPhone++);
     }
 
-    /** Logs out, then logs in with the given account on the login screen; returns the uid. */
+    /**
+     * Replies still in flight from an earlier test answered first (parsing a profile reply makes it the shared
+     * VrLogininfo), then logged out, no My tab of an earlier test, IM session ended, location granted (MainActivity's
+     * start-up work waits for it).
+     */
+    @Before
+    public void loggedOut() {
+        settle();
+        VrLogininfo.setInstance(null);
+        VrApplication.setFlushHandler(null); // an earlier test's My tab would rebind from that test's app
+        TIMManager.getInstance().logout();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Runs the main looper until every request the app sent has been answered and the answer handled. */
+    static void settle() {
+        try {
+            Field f = RequestManager.class.getDeclaredField("mExecutor");
+            f.setAccessible(true);
+            final ThreadPoolExecutor requests = (ThreadPoolExecutor) f.get(RequestManager.getInstance());
+            waitFor("replies", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs out, logs in on the login screen (then closed as the system would after its finish()); returns the uid. */
     static String logIn(String phone, String password) {
         VrLogininfo.getInstance().clear(RuntimeEnvironment.getApplication());
         VrLogininfo.getInstance().setIsLogin(false);
         PreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token", "");
-        final LoginActivity login = start(LoginActivity.class, new Intent());
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        final LoginActivity login = c.get();
         type(login, R.id.mobie_num, phone);
         type(login, R.id.password, password);
         click(login, R.id.login_button);
-        waitFor("login", () -> login.isFinishing());
+        waitFor("login", login::isFinishing);
         assertTrue(VrLogininfo.getInstance().isLogin(login));
+        c.pause().stop().destroy();
         return VrLogininfo.getInstance().getUid();
     }
 
-    /** The home screen (location granted on an earlier launch), on its first page: the live tab. */
+    /** The home screen, on its first page: the live tab. */
     static MainActivity startHome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return start(MainActivity.class, new Intent());
+    }
+
+    /** MainActivity with the My tab shown. */
+    static MainActivity myTab() {
+        MainActivity main = startHome();
+        click(main, R.id.lay_my);
+        return main;
     }
 
     /** Clicks the nearest clickable view holding (or being) the TextView with this text. */
