@@ -229,6 +229,13 @@ public class BackendServer {
 		}
 	}
 
+	/** Gives a user n unused live tickets (30 days), as a paid ticket order would. */
+	public void giveTickets(String uid, int n) {
+		synchronized (store) {
+			store.addTickets(store.byUid(uid), n, Store.i(store.obj("ticketProduct"), "expiretime"));
+		}
+	}
+
 	public List<Store.Withdrawal> withdrawals() {
 		synchronized (store) {
 			return new ArrayList<Store.Withdrawal>(store.withdrawals);
