@@ -1,0 +1,76 @@
+package com.v1.vr.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.v1.vr.AppTestBase;
+import com.v1.vr.R;
+import com.v1.vr.entity.VrLogininfo;
+import com.v1.vr.utils.PreferencesUtils;
+import com.v1.vr.utils.TransferUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Shared steps of the live, pay and shop tests: log in as the app does, open a screen through the router. */
+abstract class LiveTestBase extends AppTestBase {
+
+    private static int next = (int) (System.nanoTime() % 1000000);
+
+    /** Logged out, as after a fresh install (VrLogininfo and the token live across tests). */
+    static void logOut() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        VrLogininfo.getInstance().clear(ctx);
+        VrLogininfo.getInstance().setIsLogin(false);
+        PreferencesUtils.getInstance(ctx).putString("token", "");
+    }
+
+    /** A new user from the server, logged in with LoginActivity as the app does; returns the uid. */
+    static String logIn() {
+        logOut();
+        String phone = "137" + String.format("%08d", next++);
+        String uid = server.addUser(phone, "abc123", null);
+        final LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.mobie_num, phone);
+        type(login, R.id.password, "abc123");
+        click(login, R.id.login_button);
+        waitFor("login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return VrLogininfo.getInstance().isLogin(login) && login.isFinishing();
+            }
+        });
+        return uid;
+    }
+
+    /** Opens what the router (TransferUtils) opens for an item tapped on a screen, as every card and carousel does. */
+    static Activity route(String id, int at, String title, String url) {
+        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+        TransferUtils.getInstance().transferActivity(card, id, at, title, url);
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertNotNull("nothing started for at=" + at, next);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return start(cls, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void waitForToast(final String text) {
+        waitFor("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+}
