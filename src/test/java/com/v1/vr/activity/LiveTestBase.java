@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.v1.vr.AppTestBase;
 import com.v1.vr.R;
@@ -15,6 +18,7 @@ import com.v1.vr.utils.TransferUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -72,5 +76,31 @@ abstract class LiveTestBase extends AppTestBase {
                 return ShadowToast.showedToast(text);
             }
         });
+    }
+
+    /** The home screen with its "My" tab (MyFragment) shown. */
+    static MainActivity myTab() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.lay_my);
+        return main;
+    }
+
+    /** A row of a list as the adapter binds it (the list is not laid out here). */
+    static View row(ListView list, int position) {
+        View v = list.getAdapter().getView(position, null, list);
+        v.measure(0, 0);
+        return v;
+    }
+
+    /** Taps an item of the latest dialog's list (lv_listview). */
+    static void pickInDialog(int position) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview);
+        list.performItemClick(row(list, position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets ms of the main looper's clock pass (it only moves when a test moves it), running what falls due. */
+    static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 }
