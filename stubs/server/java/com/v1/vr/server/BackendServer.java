@@ -236,6 +236,21 @@ public class BackendServer {
 		}
 	}
 
+	/** A tip of amount yuan from a user to a live, ordered and paid (as ShowLiveDetail's tip order once paid); returns the order number. */
+	public String addPaidReward(String uid, String liveId, double amount) {
+		synchronized (store) {
+			Store.Order o = api.newOrder(store.byUid(uid), "reward", "102");
+			o.commodityType = "reward";
+			o.commodityId = liveId;
+			o.num = 1;
+			o.title = "直播打赏：" + Store.s(store.lives.get(liveId), "title");
+			o.price = amount;
+			store.orders.put(o.orderNo, o);
+			api.markPaid(o.orderNo);
+			return o.orderNo;
+		}
+	}
+
 	public List<Store.Withdrawal> withdrawals() {
 		synchronized (store) {
 			return new ArrayList<Store.Withdrawal>(store.withdrawals);
