@@ -85,10 +85,11 @@ abstract class LiveTestBase extends AppTestBase {
         return main;
     }
 
-    /** A row of a list as the adapter binds it (the list is not laid out here). */
+    /** A row of a list as shown on the screen (after a frame, so the list lays out its rows). */
     static View row(ListView list, int position) {
-        View v = list.getAdapter().getView(position, null, list);
-        v.measure(0, 0);
+        later(20);
+        View v = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " not on the screen", v);
         return v;
     }
 
