@@ -157,6 +157,37 @@ public class LiveDetailTest extends LiveTestBase {
         assertEquals(PAID, t.usedFor);
     }
 
+    @Test
+    public void tipTheHostOfAShowLive() {
+        String fan = server.addUser("133" + System.nanoTime() % 100000000, "abc123", "打赏粉" + System.nanoTime() % 10000);
+        server.addPaidReward(fan, "2007", 10);
+        final String fanName = server.user(fan).nickname;
+        String uid = logIn();
+        final ShowLiveDetailActivity show = (ShowLiveDetailActivity) route("2007", 7, "舞蹈工作室", "");
+        waitFor("host and tips", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(show.findViewById(R.id.showlive_comment_listview)).contains(fanName);
+            }
+        });
+        assertEquals("主播小V", text(show, R.id.showlive_master_name));
+        assertTrue(text(show, R.id.showlive_master_onlinenum).endsWith("人在看"));
+        java.util.List<String> tips = texts(show.findViewById(R.id.showlive_comment_listview));
+        assertEquals("10", tips.get(tips.indexOf(fanName) + 2));
+
+        click(show, R.id.showlive_reward);
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(java.util.Arrays.asList("选择打赏金额", "1.0元", "5.0元", "10.0元", "50.0元", "支付宝", "微信"),
+                texts(sheet.getWindow().getDecorView()));
+        sheet.findViewById(101).performClick(); // 5.0元
+        sheet.findViewById(R.id.dialog_zhifubao).performClick();
+        waitForToast("支付失败");
+        Store.Order tip = lastOrder(uid);
+        assertEquals("reward", tip.commodityType);
+        assertEquals("2007", tip.commodityId);
+        assertEquals(5.0, tip.price, 0.001);
+        assertFalse(tip.paid);
+    }
+
     static Store.Order lastOrder(String uid) {
         Store.Order last = null;
         for (Store.Order o : server.orders()) {
