@@ -1,6 +1,8 @@
 package com.v1.vr.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 
 import com.v1.vr.AppTestBase;
 import com.v1.vr.R;
+import com.v1.vr.VrApplication;
 import com.v1.vr.entity.VrLogininfo;
 import com.v1.vr.utils.PreferencesUtils;
 import com.v1.vr.utils.TransferUtils;
@@ -28,8 +31,12 @@ abstract class LiveTestBase extends AppTestBase {
 
     private static int next = (int) (System.nanoTime() % 1000000);
 
-    /** Logged out, as after a fresh install (VrLogininfo and the token live across tests). */
+    /**
+     * Logged out, as after a fresh install (VrLogininfo, the token and the My tab's flush handler live across tests;
+     * a handler left by an earlier test's My tab would rebind that tab against the earlier test's preferences).
+     */
     static void logOut() {
+        VrApplication.setFlushHandler(null);
         Context ctx = RuntimeEnvironment.getApplication();
         VrLogininfo.getInstance().clear(ctx);
         VrLogininfo.getInstance().setIsLogin(false);
@@ -45,12 +52,15 @@ abstract class LiveTestBase extends AppTestBase {
         type(login, R.id.mobie_num, phone);
         type(login, R.id.password, "abc123");
         click(login, R.id.login_button);
+        // isLogin() is not polled here: with no token yet it wipes VrLogininfo, which the reply may already fill
         waitFor("login", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return VrLogininfo.getInstance().isLogin(login) && login.isFinishing();
+                return login.isFinishing();
             }
         });
+        assertTrue(VrLogininfo.getInstance().isLogin(login));
+        assertEquals(uid, VrLogininfo.getInstance().getUid());
         return uid;
     }
 
@@ -85,8 +95,9 @@ abstract class LiveTestBase extends AppTestBase {
         return main;
     }
 
-    /** A row of a list as shown on the screen (after a frame, so the list lays out its rows). */
+    /** A row of a list as shown on the screen, scrolled to as a user would (then a frame lays it out). */
     static View row(ListView list, int position) {
+        list.setSelection(position);
         later(20);
         View v = list.getChildAt(position - list.getFirstVisiblePosition());
         assertNotNull("row " + position + " not on the screen", v);
