@@ -2,7 +2,6 @@ package com.v1.vr.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +16,12 @@ import android.widget.PopupWindow;
 import com.tencent.TIMManager;
 import com.unity3d.player.UnityPlayer;
 import com.v1.vr.R;
+import com.v1.vr.utils.TransferUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,24 +122,29 @@ public class ImmersiveTest extends LiveTestBase {
     @Test
     public void anImmersiveLiveAsksAGuestToLogIn() {
         logOut();
-        Activity card = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
-        com.v1.vr.utils.TransferUtils.getInstance().transferActivity(card, "2011", 100, "", "");
+        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+        TransferUtils.getInstance().transferActivity(card, "2011", 100, "", "");
         assertEquals(LoginActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
         assertTrue(UnityPlayer.getSentMessages().isEmpty());
     }
 
     @Test
     public void chatInAnImmersiveLive() throws Exception {
-        String uid = logIn();
+        final String uid = logIn();
         ImmerseLivePlayerActivity live = enterLive("2011", uid);
 
         live.Unity_SendUserGroup("2011");
         JSONObject joined = new JSONObject(waitForUnity("Receive_StateMessage", "2011"));
         assertEquals("0", joined.getString("type"));
         assertEquals("1", joined.getString("state"));
-        waitFor("chat room count at the server", new Callable<Boolean>() {
+        waitFor("the user counted in the chat room at the server", new Callable<Boolean>() {
             public Boolean call() {
-                return server.log().toString().contains("act=enter_chart_room_tj");
+                for (String line : server.log()) {
+                    if (line.contains("act=enter_chart_room_tj") && line.contains("groupId=2011") && line.contains("uid=" + uid + ",")) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
 

@@ -166,6 +166,7 @@ public class LiveDetailTest extends LiveTestBase {
         final ShowLiveDetailActivity show = (ShowLiveDetailActivity) route("2007", 7, "舞蹈工作室", "");
         waitFor("host and tips", new Callable<Boolean>() {
             public Boolean call() {
+                later(20); // a frame: the list lays out its rows
                 return texts(show.findViewById(R.id.showlive_comment_listview)).contains(fanName);
             }
         });
