@@ -4,7 +4,8 @@
 // thread that made it (or the main thread), as the real player does; like the native player it ignores
 // start/pause/seek/stop in a state where they mean nothing. Duration and picture size come from the
 // platform's MediaMetadataRetriever for the source; when it knows nothing (a live stream) the duration is 0 and
-// playback never completes. A local file that does not exist ends in onError(MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO).
+// playback never completes. An empty source, like a local file that does not exist, is taken and ends in
+// onError(MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO) once prepared; only a null one is refused.
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaMetadataRetriever;
@@ -62,8 +63,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (state != IDLE) {
             throw new IllegalStateException("setDataSource in state " + state);
         }
-        if (path == null || path.length() == 0) {
-            throw new IllegalArgumentException("empty data source");
+        if (path == null) {
+            throw new IllegalArgumentException("null data source");
         }
         dataSource = path;
         state = INITIALIZED;
@@ -82,7 +83,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 if (state != PREPARING || source != dataSource) {
                     return;
                 }
-                if (isMissingLocalFile(source)) {
+                if (source.length() == 0 || isMissingLocalFile(source)) {
                     fail(MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO);
                     return;
                 }
