@@ -189,6 +189,19 @@ public class LiveDetailTest extends LiveTestBase {
         assertFalse(tip.paid);
     }
 
+    @Test
+    public void anUnpaidShowLiveShowsTheHostButDoesNotPlay() {
+        logIn();
+        final ShowLiveDetailActivity show = (ShowLiveDetailActivity) route("2002", 7, "户外徒步实况", "");
+        waitForToast("视频源或网络错误");
+        waitFor("host", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(show, R.id.showlive_master_name).equals("旅行者阿远");
+            }
+        });
+        assertFalse(show.isFinishing());
+    }
+
     static Store.Order lastOrder(String uid) {
         Store.Order last = null;
         for (Store.Order o : server.orders()) {
