@@ -2,7 +2,6 @@ package com.v1.vr.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.v1.vr.AppTestBase;
 import com.v1.vr.R;
 import com.v1.vr.VrApplication;
 import com.v1.vr.entity.VrLogininfo;
@@ -27,9 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /** Shared steps of the live, pay and shop tests: log in as the app does, open a screen through the router. */
-abstract class LiveTestBase extends AppTestBase {
-
-    private static int next = (int) (System.nanoTime() % 1000000);
+abstract class LiveTestBase extends AccountTestBase {
 
     /**
      * Logged out, as after a fresh install (VrLogininfo, the token and the My tab's flush handler live across tests;
@@ -46,21 +42,9 @@ abstract class LiveTestBase extends AppTestBase {
     /** A new user from the server, logged in with LoginActivity as the app does; returns the uid. */
     static String logIn() {
         logOut();
-        String phone = "137" + String.format("%08d", next++);
+        String phone = freshPhone();
         String uid = server.addUser(phone, "abc123", null);
-        final LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.mobie_num, phone);
-        type(login, R.id.password, "abc123");
-        click(login, R.id.login_button);
-        // isLogin() is not polled here: with no token yet it wipes VrLogininfo, which the reply may already fill
-        waitFor("login", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        assertTrue(VrLogininfo.getInstance().isLogin(login));
-        assertEquals(uid, VrLogininfo.getInstance().getUid());
+        assertEquals(uid, logIn(phone, "abc123"));
         return uid;
     }
 
@@ -86,13 +70,6 @@ abstract class LiveTestBase extends AppTestBase {
                 return ShadowToast.showedToast(text);
             }
         });
-    }
-
-    /** The home screen with its "My" tab (MyFragment) shown. */
-    static MainActivity myTab() {
-        MainActivity main = start(MainActivity.class, new Intent());
-        click(main, R.id.lay_my);
-        return main;
     }
 
     /** A row of a list as shown on the screen, scrolled to as a user would (then a frame lays it out). */

@@ -17,14 +17,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.v1.vr.AppTestBase;
 import com.v1.vr.R;
-import com.v1.vr.entity.VrLogininfo;
 import com.v1.vr.server.Store;
 import com.v1.vr.utils.TransferUtils;
 import com.v1.vr.view.pulltorefresh.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,17 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 19-23: play a video, like, share, comments and the VIP-only shade on VideoDetailActivity. */
-public class VideoDetailTest extends AppTestBase {
+public class VideoDetailTest extends AccountTestBase {
 
     static final String PASSWORD = "abc123";
-    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
     /** A phone number no other test uses, with an account on the server. */
     static String newUser() {
-        String phone = String.format("136%08d", NEXT.incrementAndGet() % 100000000);
+        String phone = freshPhone();
         server.addUser(phone, PASSWORD, "看客" + phone.substring(7));
         return phone;
     }
@@ -66,7 +61,7 @@ public class VideoDetailTest extends AppTestBase {
     /** Logs a new user in through LoginActivity; returns the phone. */
     static String logIn() {
         String phone = newUser();
-        logInOn(start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), phone);
+        logIn(phone, PASSWORD);
         return phone;
     }
 
@@ -87,12 +82,6 @@ public class VideoDetailTest extends AppTestBase {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    @Before
-    public void loggedOut() {
-        VrLogininfo.getInstance().clear(RuntimeEnvironment.getApplication());
-        VrLogininfo.getInstance().setIsLogin(false);
     }
 
     @Test
