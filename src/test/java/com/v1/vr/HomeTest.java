@@ -2,7 +2,6 @@ package com.v1.vr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.v1.vr.activity.LiveDetailActivity;
@@ -65,41 +63,12 @@ public class HomeTest extends AppTestBase {
         throw new AssertionError("no " + tab.getSimpleName());
     }
 
-    /** Taps the list row (or cell) that shows this text. */
-    private static void tapText(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no \"" + text + "\" shown", v);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps "more" in the header of that section. */
     private static void tapMore(View list, String section) {
         View more = ((View) find(list, section).getParent()).findViewById(R.id.tv_more);
         assertTrue(more.isShown());
         more.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The tab's empty view shows a load error (its text depends on the network state). */
@@ -143,13 +112,13 @@ public class HomeTest extends AppTestBase {
         final View live = page(main, HomeLiveFragment.class);
         waitFor("the live list", () -> texts(live).contains("午夜音乐直播间"));
 
-        tapText(live, "午夜音乐直播间"); // at 2: the live's detail screen
+        clickText(live, "午夜音乐直播间"); // at 2: the live's detail screen
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("2001", started.getStringExtra("id"));
         assertEquals(2, started.getIntExtra("at", 0));
 
-        tapText(live, "舞蹈工作室"); // at 7: through transferActivity to the show's screen
+        clickText(live, "舞蹈工作室"); // at 7: through transferActivity to the show's screen
         started = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowLiveDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("2007", started.getStringExtra("id"));
@@ -174,13 +143,13 @@ public class HomeTest extends AppTestBase {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
 
-        tapText(full, "黄山云海"); // a VR video (at 12)
+        clickText(full, "黄山云海"); // a VR video (at 12)
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1001", started.getStringExtra("vid"));
         assertEquals(12, started.getIntExtra("at", 0));
 
-        tapText(full, "云游工作室"); // a partner: its list, with its picture and description
+        clickText(full, "云游工作室"); // a partner: its list, with its picture and description
         started = shadowOf(main).getNextStartedActivity();
         assertEquals(PartnerListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("p1", started.getStringExtra("id"));

@@ -1,15 +1,11 @@
 package com.v1.vr.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tencent.TIMManager;
 import com.v1.vr.AppTestBase;
@@ -91,36 +87,5 @@ public abstract class AccountTestBase extends AppTestBase {
         MainActivity main = startHome();
         click(main, R.id.lay_my);
         return main;
-    }
-
-    /** Clicks the nearest clickable view holding (or being) the TextView with this text. */
-    static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            fail("no text " + text + " in " + texts(root));
-        }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

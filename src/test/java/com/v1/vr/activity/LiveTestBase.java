@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -52,15 +51,9 @@ abstract class LiveTestBase extends AccountTestBase {
     static Activity route(String id, int at, String title, String url) {
         Activity card = Robolectric.buildActivity(Activity.class).setup().get();
         TransferUtils.getInstance().transferActivity(card, id, at, title, url);
-        Intent next = shadowOf(card).getNextStartedActivity();
+        Activity next = follow(card);
         assertNotNull("nothing started for at=" + at, next);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return start(cls, next);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return next;
     }
 
     static void waitForToast(final String text) {
