@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.v1.vr.activity.CategoryActivity;
 import com.v1.vr.activity.LiveDetailActivity;
 import com.v1.vr.activity.LoginActivity;
 import com.v1.vr.activity.MainActivity;
@@ -155,6 +156,12 @@ public class HomeTest extends AppTestBase {
         assertEquals("p1", started.getStringExtra("id"));
         assertEquals("专注全景风光拍摄", started.getStringExtra("desc"));
         assertFalse(started.getStringExtra("imgurl").isEmpty());
+
+        clickText(full, "风景专区"); // a category's card of the carousel (at 101): its list
+        started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("101", started.getStringExtra("cid"));
+        assertEquals("风景专区", started.getStringExtra("title"));
     }
 
     @Test

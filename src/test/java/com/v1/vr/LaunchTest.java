@@ -26,6 +26,7 @@ import com.v1.vr.activity.SplashActivity;
 import com.v1.vr.activity.VideoDetailActivity;
 import com.v1.vr.entity.VrLogininfo;
 import com.v1.vr.utils.PreferencesUtils;
+import com.v1.vr.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +128,8 @@ public class LaunchTest extends AppTestBase {
         Map<String, String> registration = server.deviceEvents().get(before);
         assertEquals("0", registration.get("user_id"));
         assertFalse(registration.get("mac").isEmpty());
+        assertEquals(Utils.getDeviceId(app), registration.get("devid"));
+        assertEquals(Utils.getProducted(app), registration.get("pcode"));
 
         // next start: the launcher shows the cached ad, then the home after 3 s
         Activity next = launch();

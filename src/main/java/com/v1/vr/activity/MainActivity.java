@@ -707,9 +707,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switch (requestCode) {
                 case 5:
                     // 统计
-                    CustomerStatistics.enterApp(MainActivity.this);
                     Constant.DEVICEID = Utils.getDeviceId(MainActivity.this);
                     Constant.PRODUCT_CODE = Utils.getProducted(MainActivity.this);
+                    CustomerStatistics.enterApp(MainActivity.this);
                     InitBusinessHelper.initApp(VrApplication.getInstance());
 
                     SpeechUtility.createUtility(MainActivity.this.getApplicationContext(), "appid=YOUR_APP_ID");

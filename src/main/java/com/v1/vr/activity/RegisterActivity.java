@@ -202,7 +202,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // here; its handler must recognise the same number.
                     Message msg = Message.obtain();
                     msg.arg1 = 1000;
-                    VrApplication.getFlushHandler().sendMessage(msg);
+                    if (VrApplication.getFlushHandler() != null) {
+                        VrApplication.getFlushHandler().sendMessage(msg);
+                    }
                     // Finishing here returns past the register screen; the back button and the
                     // login link instead open LoginActivity explicitly.
                     RegisterActivity.this.finish();

@@ -1697,15 +1697,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 if (null != object) {
                     ResultEntity entity = (ResultEntity) object;
                     if (null != entity && null != entity.getBody()) {
-                        // Only code 0 with a loaded detail increments the local like count. The
-                        // message branch below cannot run, since its condition repeats the failed
-                        // first test.
+                        // Only code 0 with a loaded detail increments the local like count; a refused
+                        // like shows the server's message.
                         if (entity.getBody().getCode() == 0 && null != mVideoDetailInfo) {
                             mVideoDetailInfo.setPraise(mVideoDetailInfo.getPraise() + 1);
                             mTvLikeNum.setText(mVideoDetailInfo.getPraise() + "\u8d5e");
+                        } else if (null != entity && null != entity.getBody() && !TextUtils.isEmpty(entity.getBody().getMessage())) {
+                            showToast(entity.getBody().getMessage());
                         }
-                    } else if (null != entity && null != entity.getBody() && !TextUtils.isEmpty(entity.getBody().getMessage())) {
-                        showToast(entity.getBody().getMessage());
                     }
                 }
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,7 +36,24 @@ public class RegisterTest extends AccountTestBase {
     public void registersWithAnSmsCodeAndIsLoggedIn() {
         final String phone = freshPhone();
         MainActivity main = myTab();
-        Activity login = loginFromMyTab(main);
+        register(loginFromMyTab(main), phone);
+        assertNotNull(server.user(phone));
+        assertEquals(server.user(phone).uid, VrLogininfo.getInstance().getUid());
+        assertTrue(VrLogininfo.getInstance().isLogin(main));
+        assertTrue(texts(main.findViewById(R.id.lay_maincontent)).contains(server.user(phone).nickname));
+    }
+
+    /** From a live's comment box (LiveDetailActivity.transferLogin) with the My tab never opened: no flush handler. */
+    @Test
+    public void registersWithTheMyTabNeverOpened() {
+        final String phone = freshPhone();
+        startHome();
+        register(start(LoginActivity.class, new Intent()), phone);
+        assertEquals(server.user(phone).uid, VrLogininfo.getInstance().getUid());
+    }
+
+    /** 注册 on the login screen, the form filled in with an SMS code; returns when the auto-login closed it. */
+    private static void register(Activity login, String phone) {
         click(login, R.id.tv_right);
         assertTrue(login.isFinishing());
         final Activity register = follow(login);
@@ -57,12 +75,7 @@ public class RegisterTest extends AccountTestBase {
         ((CheckBox) register.findViewById(R.id.checkbox)).setChecked(true);
         click(register, R.id.register_button);
         waitFor("auto-login", register::isFinishing);
-
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertNotNull(server.user(phone));
-        assertEquals(server.user(phone).uid, VrLogininfo.getInstance().getUid());
-        assertTrue(VrLogininfo.getInstance().isLogin(main));
-        assertTrue(texts(main.findViewById(R.id.lay_maincontent)).contains(server.user(phone).nickname));
     }
 
     @Test

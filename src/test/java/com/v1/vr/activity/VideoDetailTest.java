@@ -145,6 +145,10 @@ public class VideoDetailTest extends AccountTestBase {
         click(detail, R.id.tv_likenum);
         waitFor("the like", () -> text(detail, R.id.tv_likenum).equals((before + 1) + "赞"));
         assertEquals(before + 1, server.praise("v:1008"));
+
+        click(detail, R.id.tv_likenum); // a second like is refused with the server's message
+        waitFor("the refusal", () -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals((before + 1) + "赞", text(detail, R.id.tv_likenum));
     }
 
     @Test

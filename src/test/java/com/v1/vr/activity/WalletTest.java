@@ -183,7 +183,6 @@ public class WalletTest extends AccountTestBase {
         type(withdraw, R.id.withcash_alipay_account, "host2@example.com");
         type(withdraw, R.id.withcash_alipay_account2, "host2@example.com");
         type(withdraw, R.id.withcash_username, "赵六");
-        shadowOf(withdraw).setCurrentFocus(withdraw.findViewById(R.id.withcash_phonenumber)); // the user typed in it
         type(withdraw, R.id.withcash_phonenumber, "13900000002");
         click(withdraw, R.id.withcash_inputcode_button);
         waitFor("submitted", () -> withdraw.findViewById(R.id.tijiao_success).getVisibility() == View.VISIBLE);
