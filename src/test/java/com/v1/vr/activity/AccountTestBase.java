@@ -62,7 +62,7 @@ public abstract class AccountTestBase extends AppTestBase {
     }
 
     /** Logs out, logs in on the login screen (then closed as the system would after its finish()); returns the uid. */
-    static String logIn(String phone, String password) {
+    protected static String logIn(String phone, String password) {
         VrLogininfo.getInstance().clear(RuntimeEnvironment.getApplication());
         VrLogininfo.getInstance().setIsLogin(false);
         PreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token", "");

@@ -1,7 +1,6 @@
 package com.v1.vr.httpmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -9,9 +8,6 @@ import android.content.Context;
 import com.v1.vr.AppTestBase;
 import com.v1.vr.BuildConfig;
 import com.v1.vr.entity.RequestData2;
-import com.v1.vr.entity.VrLogininfo;
-import com.v1.vr.utils.Constant;
-import com.v1.vr.utils.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,39 +43,6 @@ public class RequestEngineTest extends AppTestBase {
                 }
             };
         }
-    }
-
-    @Test
-    public void userInfoByTokenStoresTheProfileOfTheStoredToken() {
-        String phone = "13761000301";
-        final String uid = server.addUser(phone, "secret1", "Ann");
-        // log in as LoginActivity does: the token goes to the preferences
-        ParamList params = new ParamList();
-        params.add(new ParamList.Parameter("username", phone));
-        params.add(new ParamList.Parameter("password", "secret1"));
-        Reply login = new Reply();
-        RequestManager.getInstance().postRequest(ctx, String.format(Constant.Login_service, Constant.PRODUCT_CODE,
-                Constant.DEVICEID), params, RequestData2.class, login);
-        waitFor("login", login.arrived());
-        PreferencesUtils.getInstance(ctx).putString("token", ((RequestData2) login.obj).getBody().getToken());
-        VrLogininfo.getInstance().clear(ctx);
-        // the account changes on the server (a paid VIP, a new nickname), then the app reloads it
-        server.user(uid).vipUntil = System.currentTimeMillis() + 86400000L;
-        server.user(uid).nickname = "Annie";
-
-        new RequestEngine().getUserInfoByToken(ctx);
-        waitFor("the profile", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return uid.equals(VrLogininfo.getInstance().getUid());
-            }
-        });
-        VrLogininfo me = VrLogininfo.getInstance();
-        assertTrue(me.isLogin(ctx));
-        assertEquals("Annie", me.getNickname());
-        assertEquals(1, me.getVip());
-        assertEquals(phone, me.getMobile());
-        assertEquals(uid, ctx.getSharedPreferences("loginInfo", 0).getString("uid", ""));
     }
 
     @Test

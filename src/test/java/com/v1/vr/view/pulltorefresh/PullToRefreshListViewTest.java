@@ -8,47 +8,21 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.v1.vr.AppTestBase;
 import com.v1.vr.R;
+import com.v1.vr.activity.AccountTestBase;
 import com.v1.vr.activity.LiveTicketActivity;
-import com.v1.vr.entity.RequestData2;
-import com.v1.vr.entity.VrLogininfo;
-import com.v1.vr.httpmanager.ParamList;
-import com.v1.vr.httpmanager.RequestManager;
-import com.v1.vr.utils.Constant;
-import com.v1.vr.utils.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Pulling a list down refreshes it: the ticket list, as a user pulls it. */
-public class PullToRefreshListViewTest extends AppTestBase {
+public class PullToRefreshListViewTest extends AccountTestBase {
 
     @Test
     public void pullingTheListDownCallsItsRefreshListener() {
         String phone = "13761000303";
         server.addUser(phone, "secret1", "Cal");
-        ParamList params = new ParamList();
-        params.add(new ParamList.Parameter("username", phone));
-        params.add(new ParamList.Parameter("password", "secret1"));
-        final RequestData2[] login = new RequestData2[1];
-        RequestManager.getInstance().postRequest(RuntimeEnvironment.getApplication(), String.format(
-                Constant.Login_service, Constant.PRODUCT_CODE, Constant.DEVICEID), params, RequestData2.class,
-                new RequestManager.OnResponseListener() {
-                    @Override
-                    public void onSuccess(Object obj, int code, String message) {
-                        login[0] = (RequestData2) obj;
-                    }
-
-                    @Override
-                    public void onFailure(int code, String message) {
-                    }
-                });
-        waitFor("login", () -> login[0] != null);
-        PreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token",
-                login[0].getBody().getToken());
-        VrLogininfo.getInstance().setIsLogin(true);
-        VrLogininfo.getInstance().saveInstance(RuntimeEnvironment.getApplication());
+        logIn(phone, "secret1");
 
         LiveTicketActivity screen = start(LiveTicketActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveTicketActivity.class));
