@@ -3,32 +3,17 @@
 // PlatformActionListener.onCancel(platform, action), posted to the main thread (no ShareSDK here).
 package cn.sharesdk.framework;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-
 public abstract class Platform {
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
-    protected final Context context;
-    private final PlatformDb db;
+    private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
-    private boolean ssoDisabled;
-
-    protected Platform(Context context) {
-        this.context = context;
-        this.db = new PlatformDb(getName());
-    }
 
     public abstract String getName();
-
-    public Context getContext() {
-        return context;
-    }
 
     public PlatformDb getDb() {
         return db;
@@ -36,26 +21,6 @@ public abstract class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
-    }
-
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
-    }
-
-    /** true: sign in through the web page rather than the platform's app. */
-    public void SSOSetting(boolean disabled) {
-        ssoDisabled = disabled;
-    }
-
-    public boolean isAuthValid() {
-        return db.isValid();
-    }
-
-    public void removeAccount(boolean removeCookie) {
-    }
-
-    public void authorize() {
-        cancelled(listener, ACTION_AUTHORIZING);
     }
 
     public void showUser(String account) {
@@ -78,20 +43,7 @@ public abstract class Platform {
         });
     }
 
-    /** What is shared: title, text, links, image... by key. */
+    /** What is shared (title, text, links, image...); nothing is shared here, so nothing of it is kept. */
     public static class ShareParams {
-        private final HashMap<String, Object> params;
-
-        public ShareParams() {
-            this(new HashMap<String, Object>());
-        }
-
-        public ShareParams(HashMap<String, Object> params) {
-            this.params = new HashMap<String, Object>(params);
-        }
-
-        public HashMap<String, Object> toMap() {
-            return new HashMap<String, Object>(params);
-        }
     }
 }

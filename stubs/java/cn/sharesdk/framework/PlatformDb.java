@@ -2,20 +2,6 @@
 package cn.sharesdk.framework;
 
 public class PlatformDb {
-    private final String platformName;
-
-    PlatformDb(String platformName) {
-        this.platformName = platformName;
-    }
-
-    public String getPlatformName() {
-        return platformName;
-    }
-
-    public boolean isValid() {
-        return false;
-    }
-
     public String getToken() {
         return "";
     }

@@ -13,12 +13,10 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
-    private static Context context;
     private static final Map<String, Platform> platforms = new HashMap<String, Platform>();
 
-    public static synchronized void initSDK(Context ctx) {
-        Context app = ctx.getApplicationContext();
-        context = app != null ? app : ctx;
+    /** Nothing to set up here. */
+    public static void initSDK(Context ctx) {
     }
 
     /** The platform called {@code name} (its NAME), or null when there is no such platform. */
@@ -26,15 +24,15 @@ public class ShareSDK {
         Platform p = platforms.get(name);
         if (p == null) {
             if (SinaWeibo.NAME.equals(name)) {
-                p = new SinaWeibo(context);
+                p = new SinaWeibo();
             } else if (QQ.NAME.equals(name)) {
-                p = new QQ(context);
+                p = new QQ();
             } else if (QZone.NAME.equals(name)) {
-                p = new QZone(context);
+                p = new QZone();
             } else if (Wechat.NAME.equals(name)) {
-                p = new Wechat(context);
+                p = new Wechat();
             } else if (WechatMoments.NAME.equals(name)) {
-                p = new WechatMoments(context);
+                p = new WechatMoments();
             } else {
                 return null;
             }

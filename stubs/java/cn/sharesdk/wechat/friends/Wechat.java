@@ -1,16 +1,10 @@
 // Stand-in for MobTech ShareSDK (cn.sharesdk.wechat.friends): the WeChat (chats) platform; see cn.sharesdk.framework.Platform (no ShareSDK here).
 package cn.sharesdk.wechat.friends;
 
-import android.content.Context;
-
 import cn.sharesdk.framework.Platform;
 
 public class Wechat extends Platform {
     public static final String NAME = "Wechat";
-
-    public Wechat(Context context) {
-        super(context);
-    }
 
     @Override
     public String getName() {

@@ -1,16 +1,10 @@
 // Stand-in for MobTech ShareSDK (cn.sharesdk.wechat.moments): the WeChat Moments platform; see cn.sharesdk.framework.Platform (no ShareSDK here).
 package cn.sharesdk.wechat.moments;
 
-import android.content.Context;
-
 import cn.sharesdk.framework.Platform;
 
 public class WechatMoments extends Platform {
     public static final String NAME = "WechatMoments";
-
-    public WechatMoments(Context context) {
-        super(context);
-    }
 
     @Override
     public String getName() {
