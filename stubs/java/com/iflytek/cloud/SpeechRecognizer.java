@@ -1,15 +1,12 @@
 // Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud): the dictation recognizer (no iFlytek here).
 // Dictation runs on iFlytek's cloud service, which can't be reached here, so every session that starts ends
 // as the SDK ends it without a network: onError(SpeechError 20001, no network), posted to the main thread.
-// Parameters are kept; stopListening lets the session end that way, cancel drops it without a callback.
+// Parameters are taken and not kept; stopListening lets the session end that way, cancel drops it without a callback.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class SpeechRecognizer {
     /** The SDK's ErrorCode.SUCCESS and ErrorCode.ERROR_NO_NETWORK. */
@@ -17,7 +14,6 @@ public class SpeechRecognizer {
     private static final int ERROR_NO_NETWORK = 20001;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> params = new HashMap<String, String>();
     private Runnable session;
 
     private SpeechRecognizer(Context context, final InitListener listener) {
@@ -36,19 +32,7 @@ public class SpeechRecognizer {
     }
 
     public boolean setParameter(String key, String value) {
-        if (key == null) {
-            return false;
-        }
-        if (value == null) {
-            params.remove(key);
-        } else {
-            params.put(key, value);
-        }
-        return true;
-    }
-
-    public String getParameter(String key) {
-        return params.get(key);
+        return key != null;
     }
 
     /** @return 0 when the session started; its end comes to {@code listener}. */
@@ -80,9 +64,5 @@ public class SpeechRecognizer {
             handler.removeCallbacks(session);
             session = null;
         }
-    }
-
-    public boolean isListening() {
-        return session != null;
     }
 }

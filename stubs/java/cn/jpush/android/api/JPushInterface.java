@@ -11,16 +11,10 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
-    private static boolean debugMode;
-    private static Context context;
-
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context ctx) {
-        Context app = ctx.getApplicationContext();
-        context = app != null ? app : ctx;
     }
 
     public static void setAliasAndTags(Context ctx, final String alias, Set<String> tags, final TagAliasCallback callback) {

@@ -14,10 +14,7 @@ public class AuthTask {
 
     private static Map<String, String> answerForTest;
 
-    private final Activity activity;
-
     public AuthTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**

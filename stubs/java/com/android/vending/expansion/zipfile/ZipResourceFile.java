@@ -5,22 +5,12 @@ package com.android.vending.expansion.zipfile;
 import android.content.res.AssetFileDescriptor;
 
 public class ZipResourceFile {
-    private final ZipEntryRO[] entries;
-
-    ZipResourceFile(ZipEntryRO[] entries) {
-        this.entries = entries;
-    }
-
     public ZipEntryRO[] getAllEntries() {
-        return entries.clone();
+        return new ZipEntryRO[0];
     }
 
     public static final class ZipEntryRO {
-        public final String mFileName;
-
-        ZipEntryRO(String fileName) {
-            this.mFileName = fileName;
-        }
+        public String mFileName;
 
         /** A descriptor of the stored (uncompressed) entry; none exist here. */
         public AssetFileDescriptor getAssetFileDescriptor() {
