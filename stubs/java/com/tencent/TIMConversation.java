@@ -4,7 +4,6 @@ package com.tencent;
 public class TIMConversation {
     private final TIMConversationType type;
     private final String peer;
-    private TIMMessage lastRead;
 
     TIMConversation(TIMConversationType type, String peer) {
         this.type = type;
@@ -23,12 +22,7 @@ public class TIMConversation {
         TIMManager.getInstance().send(this, msg, cb);
     }
 
+    /** Nothing reads the mark here, so it is not kept. */
     public void setReadMessage(TIMMessage msg) {
-        lastRead = msg;
-    }
-
-    /** The last message marked read here, or null. */
-    TIMMessage getLastRead() {
-        return lastRead;
     }
 }

@@ -2,6 +2,5 @@
 package com.tencent;
 
 public enum TIMGroupSystemElemType {
-    INVALID,
     TIM_GROUP_SYSTEM_CUSTOM_INFO
 }

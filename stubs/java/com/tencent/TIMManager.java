@@ -32,7 +32,6 @@ public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
 
     private Context context;
-    private boolean beaconReport = true;
     private String loginUser = "";
     private TIMUserStatusListener userStatusListener;
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<TIMMessageListener>();
@@ -49,16 +48,15 @@ public class TIMManager {
     }
 
     public void disableBeaconReport() {
-        beaconReport = false;
     }
 
     public synchronized void init(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
     }
 
-    public void login(int sdkAppId, TIMUser user, String userSig, final TIMCallBack cb) {
-        final int code;
-        final String desc;
+    public void login(int sdkAppId, TIMUser user, String userSig, TIMCallBack cb) {
+        int code;
+        String desc;
         synchronized (this) {
             if (context == null) {
                 code = ERR_NOT_INITIALIZED;
@@ -75,19 +73,7 @@ public class TIMManager {
                 desc = null;
             }
         }
-        if (cb == null) {
-            return;
-        }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (code == 0) {
-                    cb.onSuccess();
-                } else {
-                    cb.onError(code, desc);
-                }
-            }
-        });
+        answer(cb, code, desc);
     }
 
     /** Ends the session: the account leaves the groups it was in. */
@@ -254,12 +240,11 @@ public class TIMManager {
                 code = ERR_GROUP_PERMISSION_DENY;
                 desc = "not a member of group " + conv.getPeer();
             } else {
-                msg.markSent(loginUser, conv);
+                msg.markSent(loginUser);
                 code = 0;
                 desc = null;
                 // a group message goes to every member; the only members in this process are this account
-                deliver = conv.getType() == TIMConversationType.Group
-                        || (conv.getType() == TIMConversationType.C2C && loginUser.equals(conv.getPeer()));
+                deliver = conv.getType() == TIMConversationType.Group;
             }
         }
         if (cb != null) {

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK (com.tencent): a message made of elements; sender, time and conversation are filled in when it is sent (no Tencent IM here).
+// Stand-in for the Tencent IM SDK (com.tencent): a message made of elements; sender and time are filled in when it is sent (no Tencent IM here).
 package com.tencent;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ public class TIMMessage {
     private final List<TIMElem> elems = new ArrayList<TIMElem>();
     private String sender = "";
     private TIMUserProfile senderProfile;
-    private TIMConversation conversation;
     private long timestamp = System.currentTimeMillis() / 1000;
 
     /**
@@ -44,10 +43,6 @@ public class TIMMessage {
         return senderProfile;
     }
 
-    public TIMConversation getConversation() {
-        return conversation;
-    }
-
     /**
      * True when the message was sent by the account logged in now.
      */
@@ -63,11 +58,10 @@ public class TIMMessage {
         return timestamp;
     }
 
-    /** Stamps the message as sent by {@code from} in {@code conv}. */
-    void markSent(String from, TIMConversation conv) {
+    /** Stamps the message as sent by {@code from}. */
+    void markSent(String from) {
         sender = from;
         senderProfile = new TIMUserProfile(from, "");
-        conversation = conv;
         timestamp = System.currentTimeMillis() / 1000;
     }
 
@@ -78,10 +72,6 @@ public class TIMMessage {
             for (TIMElem e : elems) {
                 if (e instanceof TIMCustomElem) {
                     size += ((TIMCustomElem) e).getData().length + ((TIMCustomElem) e).getDesc().length();
-                } else if (e instanceof TIMTextElem) {
-                    size += ((TIMTextElem) e).getText().length() * 3;
-                } else if (e instanceof TIMGroupSystemElem) {
-                    size += ((TIMGroupSystemElem) e).getUserData().length;
                 }
             }
         }
