@@ -12,17 +12,6 @@ public final class SendAuth {
     public static class Req extends BaseReq {
         public String scope;
         public String state;
-
-        @Override
-        public int getType() {
-            return ConstantsAPI.COMMAND_SENDAUTH;
-        }
-
-        @Override
-        public boolean checkArgs() {
-            return scope != null && scope.length() > 0 && scope.length() <= 1024
-                    && (state == null || state.length() <= 1024);
-        }
     }
 
     public static class Resp extends BaseResp {

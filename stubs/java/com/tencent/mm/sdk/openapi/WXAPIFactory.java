@@ -24,10 +24,6 @@ public final class WXAPIFactory {
         }
 
         @Override
-        public void unregisterApp() {
-        }
-
-        @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
             // no intent from the WeChat app can reach this app
             return false;
