@@ -1,6 +1,7 @@
 // Stand-in for the Unity Android player (com.unity3d.player): the view a Unity scene draws into (no Unity engine here).
-// It draws nothing and runs no scene: it keeps its state (running, paused, quit), consumes no input event,
-// and keeps the messages sent to the scene with UnitySendMessage in a list a test can read (getSentMessages).
+// It draws nothing and runs no scene: pause and resume change nothing, quit takes it off its parent, it consumes
+// no input event, and it keeps the messages sent to the scene with UnitySendMessage in a list a test can read
+// (getSentMessages).
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -19,9 +20,6 @@ public class UnityPlayer extends FrameLayout {
     /** How many of the last messages sent to the scene are kept. */
     private static final int KEPT_MESSAGES = 200;
     private static final List<SentMessage> sentMessages = new ArrayList<SentMessage>();
-
-    private boolean paused = true;
-    private boolean quit;
 
     /** One message sent to a scene object's method. */
     public static final class SentMessage {
@@ -75,13 +73,9 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        if (!quit) {
-            paused = false;
-        }
     }
 
     /** No scene holds memory here, so there is nothing to free. */
@@ -90,8 +84,6 @@ public class UnityPlayer extends FrameLayout {
 
     /** Stops the scene for good: the player leaves its parent and no longer runs. */
     public void quit() {
-        quit = true;
-        paused = true;
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -103,10 +95,5 @@ public class UnityPlayer extends FrameLayout {
     /** No scene runs, so no event is consumed. */
     public boolean injectEvent(InputEvent event) {
         return false;
-    }
-
-    /** True while the scene would run (resumed and not quit). */
-    public boolean isRunning() {
-        return !paused && !quit;
     }
 }
