@@ -8,14 +8,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
-    private int lastVisibleItemPosition = RecyclerView.NO_POSITION;
-
-    @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        super.onScrolled(recyclerView, dx, dy);
-        lastVisibleItemPosition = findLastVisibleItemPosition(recyclerView.getLayoutManager());
-    }
-
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
@@ -23,7 +15,7 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
         if (lm == null || newState != RecyclerView.SCROLL_STATE_IDLE) {
             return;
         }
-        lastVisibleItemPosition = findLastVisibleItemPosition(lm);
+        int lastVisibleItemPosition = findLastVisibleItemPosition(lm);
         int total = lm.getItemCount();
         if (lm.getChildCount() > 0 && total > 0 && lastVisibleItemPosition >= total - 1) {
             onLoadNextPage(recyclerView);

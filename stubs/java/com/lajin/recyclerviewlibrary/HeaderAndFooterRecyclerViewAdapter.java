@@ -70,39 +70,18 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         }
     }
 
-    public HeaderAndFooterRecyclerViewAdapter() {
-    }
-
-    public HeaderAndFooterRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
-        setAdapter(innerAdapter);
-    }
-
-    /** Wraps {@code adapter} instead of the one wrapped so far. */
     @SuppressWarnings("unchecked")
-    public void setAdapter(RecyclerView.Adapter adapter) {
-        if (adapter == null) {
+    public HeaderAndFooterRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
+        if (innerAdapter == null) {
             throw new IllegalArgumentException("the inner adapter must not be null");
         }
-        if (mInnerAdapter != null) {
-            int count = mInnerAdapter.getItemCount();
-            mInnerAdapter.unregisterAdapterDataObserver(mDataObserver);
-            mInnerAdapter = null;
-            notifyItemRangeRemoved(getHeaderViewsCount(), count);
-        }
-        mInnerAdapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter;
-        if (!hasObservers()) {
-            setHasStableIds(mInnerAdapter.hasStableIds());
-        }
+        mInnerAdapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) innerAdapter;
+        setHasStableIds(mInnerAdapter.hasStableIds());
         mInnerAdapter.registerAdapterDataObserver(mDataObserver);
-        notifyItemRangeInserted(getHeaderViewsCount(), mInnerAdapter.getItemCount());
     }
 
     public RecyclerView.Adapter getInnerAdapter() {
         return mInnerAdapter;
-    }
-
-    public void addHeaderView(View header) {
-        addHeaderView(mHeaderViews.size(), header);
     }
 
     /** Puts {@code header} at {@code index} among the headers; a view already there stays where it is. */
@@ -128,11 +107,6 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         notifyDataSetChanged();
     }
 
-    /** The first header view, or null. */
-    public View getHeaderView() {
-        return mHeaderViews.isEmpty() ? null : mHeaderViews.get(0);
-    }
-
     /** The first footer view, or null. */
     public View getFooterView() {
         return mFooterViews.isEmpty() ? null : mFooterViews.get(0);
@@ -141,12 +115,6 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     public void removeHeaderView(View view) {
         mSameHeaderViews.remove(view);
         if (mHeaderViews.remove(view)) {
-            notifyDataSetChanged();
-        }
-    }
-
-    public void removeFooterView(View view) {
-        if (mFooterViews.remove(view)) {
             notifyDataSetChanged();
         }
     }

@@ -54,16 +54,6 @@ public class RecyclerViewUtils {
         return position;
     }
 
-    /** The holder's position in the last layout, headers not counted. */
-    public static int getLayoutPosition(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
-        HeaderAndFooterRecyclerViewAdapter adapter = wrapper(recyclerView);
-        int position = holder.getLayoutPosition();
-        if (adapter != null && position != RecyclerView.NO_POSITION) {
-            return position - adapter.getHeaderViewsCount();
-        }
-        return position;
-    }
-
     private static HeaderAndFooterRecyclerViewAdapter wrapper(RecyclerView recyclerView) {
         RecyclerView.Adapter adapter = recyclerView == null ? null : recyclerView.getAdapter();
         return adapter instanceof HeaderAndFooterRecyclerViewAdapter ? (HeaderAndFooterRecyclerViewAdapter) adapter : null;
