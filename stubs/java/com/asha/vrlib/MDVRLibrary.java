@@ -1,7 +1,8 @@
 // Stand-in for MD360Player4Android (com.asha.vrlib): the 360/VR video renderer, drawing nothing (no MD360 renderer here).
 // It takes the GLSurfaceView by id, hands the player a Surface (onSurfaceReady, posted to the main thread),
-// keeps the display, interactive and projection modes, reports a motion mode as not supported when the device
-// has no rotation-vector sensor (as the library does), and passes clicks on the view to setOnClickListener's listener.
+// reports a motion mode as not supported when the device has no rotation-vector sensor (as the library does),
+// and passes clicks on the view to setOnClickListener's listener. Display and projection modes, texture size and
+// the pinch, lens and projection settings are taken and not kept.
 package com.asha.vrlib;
 
 import android.app.Activity;
@@ -16,7 +17,6 @@ import android.view.View;
 
 import com.asha.vrlib.model.BarrelDistortionConfig;
 import com.asha.vrlib.model.MDPinchConfig;
-import com.asha.vrlib.strategy.projection.AbsProjectionStrategy;
 import com.asha.vrlib.strategy.projection.IMDProjectionFactory;
 
 public class MDVRLibrary {
@@ -29,8 +29,6 @@ public class MDVRLibrary {
     public static final int DISPLAY_MODE_NORMAL = 101;
     public static final int DISPLAY_MODE_GLASS = 102;
 
-    public static final int PROJECTION_MODE_SPHERE = 201;
-
     public interface IOnSurfaceReadyCallback {
         void onSurfaceReady(Surface surface);
     }
@@ -42,13 +40,7 @@ public class MDVRLibrary {
     private final Builder builder;
     private final View glView;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int displayMode;
     private int interactiveMode;
-    private int projectionMode;
-    private AbsProjectionStrategy projectionStrategy;
-    private float textureWidth;
-    private float textureHeight;
-    private boolean resumed = true;
     private boolean destroyed;
     private SurfaceTexture surfaceTexture;
     private Surface surface;
@@ -56,9 +48,6 @@ public class MDVRLibrary {
     private MDVRLibrary(Builder builder, int glViewId) {
         this.builder = builder;
         this.glView = builder.activity.findViewById(glViewId);
-        this.displayMode = builder.displayMode;
-        this.projectionMode = builder.projectionMode;
-        this.projectionStrategy = builder.projectionFactory != null ? builder.projectionFactory.createStrategy(projectionMode) : null;
         this.interactiveMode = builder.interactiveMode;
         checkInteractiveSupport(builder.activity, interactiveMode);
         if (builder.surfaceReadyCallback != null) {
@@ -89,44 +78,22 @@ public class MDVRLibrary {
     }
 
     public void switchDisplayMode(Activity activity, int mode) {
-        displayMode = mode;
     }
 
     public void switchProjectionMode(Activity activity, int mode) {
-        if (mode == projectionMode) {
-            return;
-        }
-        projectionMode = mode;
-        projectionStrategy = builder.projectionFactory != null ? builder.projectionFactory.createStrategy(mode) : null;
-    }
-
-    public int getDisplayMode() {
-        return displayMode;
-    }
-
-    public int getInteractiveMode() {
-        return interactiveMode;
-    }
-
-    public int getProjectionMode() {
-        return projectionMode;
     }
 
     /** Size of the video picture the texture receives. */
     public void onTextureResize(float width, float height) {
-        textureWidth = width;
-        textureHeight = height;
     }
 
     public void onOrientationChanged(Activity activity) {
     }
 
     public void onResume(Context context) {
-        resumed = true;
     }
 
     public void onPause(Context context) {
-        resumed = false;
     }
 
     public void onDestroy() {
@@ -173,23 +140,16 @@ public class MDVRLibrary {
 
     public static class Builder {
         private final Activity activity;
-        private int displayMode = DISPLAY_MODE_NORMAL;
         private int interactiveMode = INTERACTIVE_MODE_MOTION;
-        private int projectionMode = PROJECTION_MODE_SPHERE;
         private IOnSurfaceReadyCallback surfaceReadyCallback;
         private INotSupportCallback notSupportCallback;
-        private boolean pinchEnabled;
-        private MDPinchConfig pinchConfig;
         private MD360DirectorFactory directorFactory;
-        private IMDProjectionFactory projectionFactory;
-        private BarrelDistortionConfig barrelDistortionConfig;
 
         private Builder(Activity activity) {
             this.activity = activity;
         }
 
         public Builder displayMode(int displayMode) {
-            this.displayMode = displayMode;
             return this;
         }
 
@@ -209,12 +169,10 @@ public class MDVRLibrary {
         }
 
         public Builder pinchEnabled(boolean enabled) {
-            this.pinchEnabled = enabled;
             return this;
         }
 
         public Builder pinchConfig(MDPinchConfig config) {
-            this.pinchConfig = config;
             return this;
         }
 
@@ -224,12 +182,10 @@ public class MDVRLibrary {
         }
 
         public Builder projectionFactory(IMDProjectionFactory factory) {
-            this.projectionFactory = factory;
             return this;
         }
 
         public Builder barrelDistortionConfig(BarrelDistortionConfig config) {
-            this.barrelDistortionConfig = config;
             return this;
         }
 

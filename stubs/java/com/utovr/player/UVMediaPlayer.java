@@ -27,13 +27,9 @@ public class UVMediaPlayer {
     private static final int ERR_GET_DATA = 6;
 
     private final Context context;
-    private final RelativeLayout playView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SurfaceTexture surfaceTexture;
     private Surface surface;
-    private RelativeLayout toolbar;
-    private RelativeLayout resultToolbar;
-    private ImageView resultImage;
     private UVEventListener listener;
     private UVInfoListener infoListener;
     private boolean inited;
@@ -70,7 +66,6 @@ public class UVMediaPlayer {
 
     public UVMediaPlayer(Context context, RelativeLayout playView) {
         this.context = context;
-        this.playView = playView;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -106,11 +101,8 @@ public class UVMediaPlayer {
         this.surface = surface;
     }
 
-    /** The views the player shows and hides as its toolbar. */
+    /** The views the player shows and hides as its toolbar; nothing is drawn here, so they are not kept. */
     public void setToolbar(RelativeLayout toolbar, RelativeLayout resultToolbar, ImageView resultImage) {
-        this.toolbar = toolbar;
-        this.resultToolbar = resultToolbar;
-        this.resultImage = resultImage;
     }
 
     public void setSource(UVMediaType type, final String url) {

@@ -8,7 +8,6 @@ import java.io.IOException;
 public interface IMediaPlayer {
     int MEDIA_ERROR_UNKNOWN = 1;
     int MEDIA_ERROR_IO = -1004;
-    int MEDIA_ERROR_UNSUPPORTED = -1010;
 
     void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException;
 
@@ -29,8 +28,6 @@ public interface IMediaPlayer {
     long getDuration();
 
     void release();
-
-    void reset();
 
     void setSurface(Surface surface);
 

@@ -25,7 +25,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private final Handler handler;
     private int state = IDLE;
     private String dataSource;
-    private Surface surface;
     private long duration;
     private int videoWidth;
     private int videoHeight;
@@ -183,7 +182,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void release() {
         handler.removeCallbacksAndMessages(null);
         state = END;
-        surface = null;
         onPreparedListener = null;
         onCompletionListener = null;
         onBufferingUpdateListener = null;
@@ -191,20 +189,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
         onErrorListener = null;
     }
 
-    @Override
-    public void reset() {
-        handler.removeCallbacksAndMessages(null);
-        state = IDLE;
-        dataSource = null;
-        duration = 0;
-        videoWidth = 0;
-        videoHeight = 0;
-        basePosition = 0;
-    }
-
+    /** Nothing is drawn, so the surface is not kept. */
     @Override
     public void setSurface(Surface surface) {
-        this.surface = surface;
     }
 
     @Override
