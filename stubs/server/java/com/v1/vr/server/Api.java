@@ -2,7 +2,6 @@
 // of utils.Constant (plus the vruser SMS actions the activities build themselves). Not part of the app.
 package com.v1.vr.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -1077,10 +1076,6 @@ class Api {
 			return fail("视频不存在", m("code", 1, "message", "视频不存在", "msg", "视频不存在"));
 		}
 		st.forward.put("v:" + vid, st.forward.get("v:" + vid) + 1);
-		Map<String, String> rec = new LinkedHashMap<String, String>();
-		rec.put("userId", r.p("userId"));
-		rec.put("videoId", vid);
-		st.shares.add(rec);
 		return ok(m("code", 0, "message", "", "msg", ""));
 	}
 
@@ -1157,10 +1152,6 @@ class Api {
 			share.put(ch, m("title", s(l, "title"), "brief", s(l, "nickname") + "正在直播：" + s(l, "content"),
 					"logo", img("live-" + s(l, "id")), "link", link));
 		}
-		Map<String, String> rec = new LinkedHashMap<String, String>();
-		rec.put("liveId", s(l, "id"));
-		rec.put("uid", u == null ? "" : u.uid);
-		st.shares.add(rec);
 		return ok(m("sharedata", share));
 	}
 
@@ -1264,10 +1255,6 @@ class Api {
 	}
 
 	Object chatError(BackendServer.Req r) {
-		Map<String, String> rec = new LinkedHashMap<String, String>();
-		rec.put("uid", r.p("uid"));
-		rec.put("errinfo", r.p("errinfo"));
-		st.chatErrors.add(rec);
 		return ok(m("status", "1", "code", "1", "message", "", "msg", ""));
 	}
 
@@ -1322,48 +1309,6 @@ class Api {
 		a.time = System.currentTimeMillis();
 		st.liveApplications.put(u.uid, a);
 		return ok(m("code", "1", "status", "1", "msg", "提交成功，请等待审核", "message", "提交成功，请等待审核"));
-	}
-
-	void review(String uid, boolean approve) {
-		Store.LiveApplication a = st.liveApplications.get(uid);
-		if (a == null || !"1".equals(a.status)) {
-			return;
-		}
-		a.status = approve ? "2" : "3";
-		if (approve) {
-			Store.User u = st.byUid(uid);
-			int id = 2001 + st.lives.size();
-			while (st.lives.containsKey(String.valueOf(id))) {
-				id++;
-			}
-			JsonObject l = new JsonObject();
-			l.addProperty("id", String.valueOf(id));
-			l.addProperty("title", a.title);
-			l.addProperty("content", a.content);
-			l.addProperty("livestate", 0);
-			l.addProperty("price", "0");
-			l.addProperty("paymethod", "12");
-			l.addProperty("hostId", u.username);
-			l.addProperty("nickname", u.nickname);
-			l.addProperty("liveTime", Store.fmt(a.time + Store.DAY).substring(0, 16));
-			l.addProperty("playNum", 0);
-			l.addProperty("parise", 0);
-			l.addProperty("videoModel", "0");
-			l.addProperty("popularity", "0");
-			JsonArray rv = new JsonArray();
-			for (int v : new int[] {1, 5, 10, 50}) {
-				rv.add(v);
-			}
-			l.add("rewardvalue", rv);
-			l.addProperty("at", 7);
-			l.addProperty("backvid", "");
-			st.lives.put(String.valueOf(id), l);
-			st.playNum.put("l:" + id, 0);
-			st.praise.put("l:" + id, 0);
-			a.liveId = String.valueOf(id);
-			u.isToastmaster = "1";
-		}
-		st.log("live application of " + uid + (approve ? " approved: live " + a.liveId : " rejected"));
 	}
 
 	Object upload(BackendServer.Req r) {

@@ -189,13 +189,6 @@ public class BackendServer {
 		}
 	}
 
-	/** Decides a live application: approved creates the live (not yet started). */
-	public void reviewLiveApplication(String uid, boolean approve) {
-		synchronized (store) {
-			api.review(uid, approve);
-		}
-	}
-
 	/** Sets a live's state (0 not started, 1 live, 2 ended, 3 replay), as the schedule would. */
 	public void setLiveState(String liveId, int state) {
 		synchronized (store) {
@@ -268,12 +261,6 @@ public class BackendServer {
 	public List<Store.Withdrawal> withdrawals() {
 		synchronized (store) {
 			return new ArrayList<Store.Withdrawal>(store.withdrawals);
-		}
-	}
-
-	public Map<String, Store.Upload> uploads() {
-		synchronized (store) {
-			return new LinkedHashMap<String, Store.Upload>(store.uploads);
 		}
 	}
 
@@ -673,12 +660,5 @@ public class BackendServer {
 			out.write(t, 0, t.length);
 			out.write(data, 0, data.length);
 		}
-	}
-
-	/** Runs the server until killed: {@code java ... com.v1.vr.server.BackendServer [port]}. */
-	public static void main(String[] args) throws Exception {
-		BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
-		System.out.println("[vrserver] proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.getPort());
-		Thread.currentThread().join();
 	}
 }

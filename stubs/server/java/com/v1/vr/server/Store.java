@@ -68,8 +68,6 @@ public class Store {
 	final List<Map<String, String>> playReports = new ArrayList<Map<String, String>>();
 	final List<Map<String, String>> deviceEvents = new ArrayList<Map<String, String>>();
 	final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
-	final List<Map<String, String>> chatErrors = new ArrayList<Map<String, String>>();
-	final List<Map<String, String>> shares = new ArrayList<Map<String, String>>();
 	final Map<String, Set<String>> chatRooms = new HashMap<String, Set<String>>();
 
 	// commerce
@@ -136,7 +134,7 @@ public class Store {
 	}
 
 	public static class LiveApplication {
-		public String uid, mobile, title, content, coverpic, status = "1", liveId = "";
+		public String uid, mobile, title, content, coverpic, status = "1";
 		public long time;
 	}
 
