@@ -251,28 +251,7 @@ class Api {
 		p.put("vip", st.isVip(u) ? 1 : 0);
 		p.put("vipExpires", u.vipUntil > 0 ? Store.day(u.vipUntil) : "");
 		p.put("liveTicket", String.valueOf(st.unusedTickets(u)));
-		p.put("myVideoNum", String.valueOf(u.ownVideos.size()));
 		p.put("userType", "0");
-		p.put("isauth", u.isauth);
-		p.put("signature", u.signature);
-		p.put("status", "1");
-		p.put("qq", "");
-		p.put("registIp", "127.0.0.1");
-		p.put("registTime", u.registTime);
-		p.put("address", "");
-		p.put("bgpic", img("bg-" + u.uid));
-		p.put("birthday", "");
-		p.put("city", u.city);
-		p.put("education", "");
-		p.put("email", "");
-		p.put("gender", u.gender);
-		p.put("income", money(u.cash));
-		p.put("industry", "");
-		p.put("job", "");
-		p.put("lastModifyTime", Store.now());
-		p.put("old_uid", "");
-		p.put("postCode", "");
-		p.put("province", u.province);
 		return p;
 	}
 
@@ -354,10 +333,6 @@ class Api {
 		if (!r.p("picture").isEmpty()) {
 			u.picture = r.p("picture");
 		}
-		u.gender = r.p("gender");
-		u.province = r.p("province");
-		u.city = r.p("city");
-		u.country = r.p("country");
 		return loginReply(u, st.issueToken(u), "登录成功");
 	}
 

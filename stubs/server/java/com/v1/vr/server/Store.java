@@ -88,8 +88,7 @@ public class Store {
 	final Map<String, Map<String, String>> certifications = new LinkedHashMap<String, Map<String, String>>();
 
 	public static class User {
-		public String uid, username, passwordHash = "", nickname, picture = "", gender = "", province = "", city = "",
-				country = "", signature = "", isauth = "0", registTime, isToastmaster = "0";
+		public String uid, username, passwordHash = "", nickname, picture = "", isauth = "0", isToastmaster = "0";
 		public long vipUntil;
 		public long coins;
 		public double cash, incomeTotal;
@@ -289,7 +288,6 @@ public class Store {
 		u.passwordHash = password == null ? "" : hash(u.uid, password);
 		u.nickname = u.username.length() >= 4 ? "用户" + u.username.substring(u.username.length() - 4) : "用户" + u.uid;
 		u.picture = img("avatar-" + u.uid);
-		u.registTime = now();
 		usersByUid.put(u.uid, u);
 		if (!u.username.isEmpty()) {
 			usersByName.put(u.username, u);
