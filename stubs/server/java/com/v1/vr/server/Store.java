@@ -68,8 +68,6 @@ public class Store {
 	final List<Map<String, String>> playReports = new ArrayList<Map<String, String>>();
 	final List<Map<String, String>> deviceEvents = new ArrayList<Map<String, String>>();
 	final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
-	final List<Map<String, String>> chatErrors = new ArrayList<Map<String, String>>();
-	final List<Map<String, String>> shares = new ArrayList<Map<String, String>>();
 	final Map<String, Set<String>> chatRooms = new HashMap<String, Set<String>>();
 
 	// commerce
@@ -90,8 +88,7 @@ public class Store {
 	final Map<String, Map<String, String>> certifications = new LinkedHashMap<String, Map<String, String>>();
 
 	public static class User {
-		public String uid, username, passwordHash = "", nickname, picture = "", gender = "", province = "", city = "",
-				country = "", signature = "", isauth = "0", registTime, isToastmaster = "0";
+		public String uid, username, passwordHash = "", nickname, picture = "", isauth = "0", isToastmaster = "0";
 		public long vipUntil;
 		public long coins;
 		public double cash, incomeTotal;
@@ -136,7 +133,7 @@ public class Store {
 	}
 
 	public static class LiveApplication {
-		public String uid, mobile, title, content, coverpic, status = "1", liveId = "";
+		public String uid, mobile, title, content, coverpic, status = "1";
 		public long time;
 	}
 
@@ -291,7 +288,6 @@ public class Store {
 		u.passwordHash = password == null ? "" : hash(u.uid, password);
 		u.nickname = u.username.length() >= 4 ? "用户" + u.username.substring(u.username.length() - 4) : "用户" + u.uid;
 		u.picture = img("avatar-" + u.uid);
-		u.registTime = now();
 		usersByUid.put(u.uid, u);
 		if (!u.username.isEmpty()) {
 			usersByName.put(u.username, u);
