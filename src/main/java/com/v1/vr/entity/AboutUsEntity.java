@@ -15,10 +15,6 @@ public class AboutUsEntity extends BaseEntity<AboutUsEntity.UsBody> {
 			return list;
 		}
 
-		public void setList(List<UsItem> list) {
-			this.list = list;
-		}
-
 		/**
 		 * One contact row; action "1" means the contact is a phone number to dial.
 		 */
@@ -32,24 +28,12 @@ public class AboutUsEntity extends BaseEntity<AboutUsEntity.UsBody> {
 				return title;
 			}
 
-			public void setTitle(String title) {
-				this.title = title;
-			}
-
 			public String getContact() {
 				return contact;
 			}
 
-			public void setContact(String contact) {
-				this.contact = contact;
-			}
-
 			public String getAction() {
 				return action;
-			}
-
-			public void setAction(String action) {
-				this.action = action;
 			}
 		}
 	}

@@ -14,10 +14,6 @@ public class AddressData extends BaseEntity<AddressData.AddressBody> {
 		public List<Province> getList() {
 			return list;
 		}
-
-		public void setList(List<Province> list) {
-			this.list = list;
-		}
 	}
 
 	/**
@@ -30,10 +26,6 @@ public class AddressData extends BaseEntity<AddressData.AddressBody> {
 		public String getName() {
 			return name;
 		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
 	}
 
 	public class Province extends BaseZone {
@@ -43,10 +35,6 @@ public class AddressData extends BaseEntity<AddressData.AddressBody> {
 		public List<City> getCity() {
 			return city;
 		}
-
-		public void setCity(List<City> city) {
-			this.city = city;
-		}
 	}
 
 	public class City extends BaseZone {
@@ -55,10 +43,6 @@ public class AddressData extends BaseEntity<AddressData.AddressBody> {
 
 		public List<District> getDistrict() {
 			return district;
-		}
-
-		public void setDistrict(List<District> district) {
-			this.district = district;
 		}
 	}
 

@@ -15,16 +15,8 @@ public class BaseEntity<T> {
 		return header;
 	}
 
-	public void setHeader(Header header) {
-		this.header = header;
-	}
-
 	public T getBody() {
 		return body;
-	}
-
-	public void setBody(T body) {
-		this.body = body;
 	}
 
 	public static class Header {
@@ -32,20 +24,8 @@ public class BaseEntity<T> {
 		private int status;
 		private String message;	//出错时的提示信息
 
-		public int getStatus() {
-			return status;
-		}
-
-		public void setStatus(int status) {
-			this.status = status;
-		}
-
 		public String getMessage() {
 			return message;
-		}
-
-		public void setMessage(String message) {
-			this.message = message;
 		}
 	}
 }

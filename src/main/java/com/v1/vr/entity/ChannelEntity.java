@@ -14,9 +14,5 @@ public class ChannelEntity extends BaseEntity<ChannelEntity.ChannelData> {
 		public List<Channel> getData() {
 			return data;
 		}
-
-		public void setData(List<Channel> data) {
-			this.data = data;
-		}
 	}
 }

@@ -17,24 +17,12 @@ public class ClassifyEntity extends BaseEntity<ClassifyEntity.ClassifyData> {
 			return data;
 		}
 
-		public void setData(List<Video> data) {
-			this.data = data;
-		}
-
 		public int getPage() {
 			return page;
 		}
 
-		public void setPage(int page) {
-			this.page = page;
-		}
-
 		public int getPageNum() {
 			return pageNum;
-		}
-
-		public void setPageNum(int pageNum) {
-			this.pageNum = pageNum;
 		}
 	}
 }

@@ -17,24 +17,12 @@ public class CommentEntity extends BaseEntity<CommentEntity.CommentData> {
 			return comments_list;
 		}
 
-		public void setComments_list(List<CommentInfo> comments_list) {
-			this.comments_list = comments_list;
-		}
-
 		public String getLast_id() {
 			return last_id;
 		}
 
-		public void setLast_id(String last_id) {
-			this.last_id = last_id;
-		}
-
 		public int getTotal() {
 			return total;
-		}
-
-		public void setTotal(int total) {
-			this.total = total;
 		}
 	}
 
@@ -55,56 +43,28 @@ public class CommentEntity extends BaseEntity<CommentEntity.CommentData> {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getAvatar() {
 			return avatar;
-		}
-
-		public void setAvatar(String avatar) {
-			this.avatar = avatar;
 		}
 
 		public String getNickname() {
 			return nickname;
 		}
 
-		public void setNickname(String nickname) {
-			this.nickname = nickname;
-		}
-
 		public String getReply_user_id() {
 			return reply_user_id;
-		}
-
-		public void setReply_user_id(String reply_user_id) {
-			this.reply_user_id = reply_user_id;
 		}
 
 		public String getReply_nickname() {
 			return reply_nickname;
 		}
 
-		public void setReply_nickname(String reply_nickname) {
-			this.reply_nickname = reply_nickname;
-		}
-
 		public String getTime() {
 			return time;
 		}
 
-		public void setTime(String time) {
-			this.time = time;
-		}
-
 		public String getContent() {
 			return content;
-		}
-
-		public void setContent(String content) {
-			this.content = content;
 		}
 	}
 }

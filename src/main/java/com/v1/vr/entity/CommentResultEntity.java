@@ -14,16 +14,8 @@ public class CommentResultEntity extends BaseEntity<CommentResultEntity.CommentR
 			return resultCode;
 		}
 
-		public void setResultCode(String resultCode) {
-			this.resultCode = resultCode;
-		}
-
 		public String getMessgae() {
 			return messgae;
-		}
-
-		public void setMessgae(String messgae) {
-			this.messgae = messgae;
 		}
 	}
 }

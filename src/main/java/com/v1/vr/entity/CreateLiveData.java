@@ -19,56 +19,28 @@ public class CreateLiveData extends BaseEntity<CreateLiveData.CreateLiveBody> {
 			return code;
 		}
 
-		public void setCode(String code) {
-			this.code = code;
-		}
-
 		public String getIsAuth() {
 			return isAuth;
-		}
-
-		public void setIsAuth(String isAuth) {
-			this.isAuth = isAuth;
 		}
 
 		public String getStatus() {
 			return status;
 		}
 
-		public void setStatus(String status) {
-			this.status = status;
-		}
-
 		public String getProtocolurl() {
 			return protocolurl;
-		}
-
-		public void setProtocolurl(String protocolurl) {
-			this.protocolurl = protocolurl;
 		}
 
 		public String getTitle() {
 			return title;
 		}
 
-		public void setTitle(String title) {
-			this.title = title;
-		}
-
 		public String getForeword() {
 			return foreword;
 		}
 
-		public void setForeword(String foreword) {
-			this.foreword = foreword;
-		}
-
 		public String getTel() {
 			return tel;
-		}
-
-		public void setTel(String tel) {
-			this.tel = tel;
 		}
 	}
 }

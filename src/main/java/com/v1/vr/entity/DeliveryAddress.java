@@ -14,31 +14,15 @@ public class DeliveryAddress {
 		return param;
 	}
 
-	public void setParam(String param) {
-		this.param = param;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getMobile() {
 		return mobile;
 	}
 
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
-
 	public String getContacts() {
 		return contacts;
-	}
-
-	public void setContacts(String contacts) {
-		this.contacts = contacts;
 	}
 }

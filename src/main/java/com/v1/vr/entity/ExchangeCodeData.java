@@ -17,24 +17,12 @@ public class ExchangeCodeData extends BaseEntity<ExchangeCodeData.ExchangeCodeBo
 			return data;
 		}
 
-		public void setData(List<ExchangeCode> data) {
-			this.data = data;
-		}
-
 		public int getPage() {
 			return page;
 		}
 
-		public void setPage(int page) {
-			this.page = page;
-		}
-
 		public int getPageNum() {
 			return pageNum;
-		}
-
-		public void setPageNum(int pageNum) {
-			this.pageNum = pageNum;
 		}
 	}
 
@@ -49,32 +37,16 @@ public class ExchangeCodeData extends BaseEntity<ExchangeCodeData.ExchangeCodeBo
 			return title;
 		}
 
-		public void setTitle(String title) {
-			this.title = title;
-		}
-
 		public String getCode() {
 			return code;
-		}
-
-		public void setCode(String code) {
-			this.code = code;
 		}
 
 		public String getEndTime() {
 			return endTime;
 		}
 
-		public void setEndTime(String endTime) {
-			this.endTime = endTime;
-		}
-
 		public String getStatus() {
 			return status;
-		}
-
-		public void setStatus(String status) {
-			this.status = status;
 		}
 	}
 }

@@ -14,16 +14,8 @@ public class FeedbackEntity extends BaseEntity<FeedbackEntity.FeedbackBody> {
 			return status;
 		}
 
-		public void setStatus(String status) {
-			this.status = status;
-		}
-
 		public String getSms() {
 			return sms;
-		}
-
-		public void setSms(String sms) {
-			this.sms = sms;
 		}
 	}
 }

@@ -18,32 +18,16 @@ public class HomeLiveBean extends BaseEntity<HomeLiveBean.HomeLiveBody> {
 			return focusList;
 		}
 
-		public void setFocusList(ArrayList<FocusBean> focusList) {
-			this.focusList = focusList;
-		}
-
 		public ArrayList<LiveInfo> getLiveList() {
 			return liveList;
-		}
-
-		public void setLiveList(ArrayList<LiveInfo> liveList) {
-			this.liveList = liveList;
 		}
 
 		public int getPage() {
 			return page;
 		}
 
-		public void setPage(int page) {
-			this.page = page;
-		}
-
 		public int getPageNum() {
 			return pageNum;
-		}
-
-		public void setPageNum(int pageNum) {
-			this.pageNum = pageNum;
 		}
 	}
 }

@@ -16,16 +16,8 @@ public class LiveDetailEntity extends BaseEntity<LiveDetailEntity.LiveDetailData
 			return liveDetail;
 		}
 
-		public void setLiveDetail(LiveDetailInfo liveDetail) {
-			this.liveDetail = liveDetail;
-		}
-
 		public List<Carousel> getCarousels() {
 			return carousels;
-		}
-
-		public void setCarousels(List<Carousel> carousels) {
-			this.carousels = carousels;
 		}
 	}
 
@@ -54,48 +46,24 @@ public class LiveDetailEntity extends BaseEntity<LiveDetailEntity.LiveDetailData
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getTitle() {
 			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public String getContent() {
 			return content;
 		}
 
-		public void setContent(String content) {
-			this.content = content;
-		}
-
 		public String getCoverpic() {
 			return coverpic;
-		}
-
-		public void setCoverpic(String coverpic) {
-			this.coverpic = coverpic;
 		}
 
 		public String getForecastpic() {
 			return forecastpic;
 		}
 
-		public void setForecastpic(String forecastpic) {
-			this.forecastpic = forecastpic;
-		}
-
 		public int getLivestate() {
 			return livestate;
-		}
-
-		public void setLivestate(int livestate) {
-			this.livestate = livestate;
 		}
 
 		public int getPlayNum() {
@@ -118,24 +86,12 @@ public class LiveDetailEntity extends BaseEntity<LiveDetailEntity.LiveDetailData
 			return price;
 		}
 
-		public void setPrice(String price) {
-			this.price = price;
-		}
-
 		public String getPaymethod() {
 			return paymethod;
 		}
 
-		public void setPaymethod(String paymethod) {
-			this.paymethod = paymethod;
-		}
-
 		public String getVideoModel() {
 			return videoModel;
-		}
-
-		public void setVideoModel(String videoModel) {
-			this.videoModel = videoModel;
 		}
 
 		public VideoModelEntity getVideoModelContent() {
@@ -150,24 +106,12 @@ public class LiveDetailEntity extends BaseEntity<LiveDetailEntity.LiveDetailData
 			return popularity;
 		}
 
-		public void setPopularity(String popularity) {
-			this.popularity = popularity;
-		}
-
 		public float[] getRewardvalue() {
 			return rewardvalue;
 		}
 
-		public void setRewardvalue(float[] rewardvalue) {
-			this.rewardvalue = rewardvalue;
-		}
-
 		public UserInfo getUserInfo() {
 			return userInfo;
-		}
-
-		public void setUserInfo(UserInfo userInfo) {
-			this.userInfo = userInfo;
 		}
 	}
 
@@ -183,16 +127,8 @@ public class LiveDetailEntity extends BaseEntity<LiveDetailEntity.LiveDetailData
 			return headpic;
 		}
 
-		public void setHeadpic(String headpic) {
-			this.headpic = headpic;
-		}
-
 		public String getNickname() {
 			return nickname;
-		}
-
-		public void setNickname(String nickname) {
-			this.nickname = nickname;
 		}
 	}
 }

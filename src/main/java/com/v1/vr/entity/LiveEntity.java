@@ -16,16 +16,8 @@ public class LiveEntity extends BaseEntity<LiveEntity.LiveBody> {
 			return data;
 		}
 
-		public void setData(List<LiveInfo> data) {
-			this.data = data;
-		}
-
 		public int getPageNum() {
 			return pageNum;
-		}
-
-		public void setPageNum(int pageNum) {
-			this.pageNum = pageNum;
 		}
 	}
 }

@@ -14,10 +14,6 @@ public class Live_ticket_Item extends BaseEntity<Live_ticket_Item.LiveTicketBody
 		public List<Ticket> getTicket() {
 			return ticket;
 		}
-
-		public void setTicket(List<Ticket> ticket) {
-			this.ticket = ticket;
-		}
 	}
 
 	public class Ticket {
@@ -30,24 +26,12 @@ public class Live_ticket_Item extends BaseEntity<Live_ticket_Item.LiveTicketBody
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getEndtime() {
 			return endtime;
 		}
 
-		public void setEndtime(String endtime) {
-			this.endtime = endtime;
-		}
-
 		public String getType() {
 			return type;
-		}
-
-		public void setType(String type) {
-			this.type = type;
 		}
 	}
 }

@@ -13,16 +13,8 @@ public class MoneyEntity {
 		return amount;
 	}
 
-	public void setAmount(String amount) {
-		this.amount = amount;
-	}
-
 	public String getLlCoin() {
 		return llCoin;
-	}
-
-	public void setLlCoin(String llCoin) {
-		this.llCoin = llCoin;
 	}
 
 	public boolean isselect() {

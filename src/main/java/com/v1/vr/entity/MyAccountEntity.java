@@ -18,48 +18,24 @@ public class MyAccountEntity extends BaseEntity<MyAccountEntity.MyAccountInfo> {
 			return code;
 		}
 
-		public void setCode(String code) {
-			this.code = code;
-		}
-
 		public String getMessage() {
 			return message;
-		}
-
-		public void setMessage(String message) {
-			this.message = message;
 		}
 
 		public String getAmount() {
 			return amount;
 		}
 
-		public void setAmount(String amount) {
-			this.amount = amount;
-		}
-
 		public String getText() {
 			return text;
-		}
-
-		public void setText(String text) {
-			this.text = text;
 		}
 
 		public String getIsToastmaster() {
 			return isToastmaster;
 		}
 
-		public void setIsToastmaster(String isToastmaster) {
-			this.isToastmaster = isToastmaster;
-		}
-
 		public String getTelephone() {
 			return telephone;
-		}
-
-		public void setTelephone(String telephone) {
-			this.telephone = telephone;
 		}
 	}
 }

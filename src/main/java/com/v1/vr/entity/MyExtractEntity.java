@@ -18,48 +18,24 @@ public class MyExtractEntity extends BaseEntity<MyExtractEntity.MyExtractInfo> {
 			return code;
 		}
 
-		public void setCode(String code) {
-			this.code = code;
-		}
-
 		public String getMessage() {
 			return message;
-		}
-
-		public void setMessage(String message) {
-			this.message = message;
 		}
 
 		public String getAmount() {
 			return amount;
 		}
 
-		public void setAmount(String amount) {
-			this.amount = amount;
-		}
-
 		public int getCash() {
 			return cash;
-		}
-
-		public void setCash(int cash) {
-			this.cash = cash;
 		}
 
 		public int getLowLimit() {
 			return lowLimit;
 		}
 
-		public void setLowLimit(int lowLimit) {
-			this.lowLimit = lowLimit;
-		}
-
 		public String getRemark() {
 			return remark;
-		}
-
-		public void setRemark(String remark) {
-			this.remark = remark;
 		}
 	}
 }

@@ -17,24 +17,12 @@ public class MyExtractListEntity extends BaseEntity<MyExtractListEntity.MyExtrac
 			return code;
 		}
 
-		public void setCode(String code) {
-			this.code = code;
-		}
-
 		public String getMessage() {
 			return message;
 		}
 
-		public void setMessage(String message) {
-			this.message = message;
-		}
-
 		public List<MyExtractListInfo> getList() {
 			return list;
-		}
-
-		public void setList(List<MyExtractListInfo> list) {
-			this.list = list;
 		}
 	}
 
@@ -50,40 +38,20 @@ public class MyExtractListEntity extends BaseEntity<MyExtractListEntity.MyExtrac
 			return serialNumber;
 		}
 
-		public void setSerialNumber(String serialNumber) {
-			this.serialNumber = serialNumber;
-		}
-
 		public String getLlCoin() {
 			return llCoin;
-		}
-
-		public void setLlCoin(String llCoin) {
-			this.llCoin = llCoin;
 		}
 
 		public String getAmount() {
 			return amount;
 		}
 
-		public void setAmount(String amount) {
-			this.amount = amount;
-		}
-
 		public String getStatus() {
 			return status;
 		}
 
-		public void setStatus(String status) {
-			this.status = status;
-		}
-
 		public String getApplyDate() {
 			return applyDate;
-		}
-
-		public void setApplyDate(String applyDate) {
-			this.applyDate = applyDate;
 		}
 	}
 }

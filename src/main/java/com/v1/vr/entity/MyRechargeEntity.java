@@ -22,56 +22,28 @@ public class MyRechargeEntity extends BaseEntity<MyRechargeEntity.MyRechargeInfo
 			return code;
 		}
 
-		public void setCode(String code) {
-			this.code = code;
-		}
-
 		public String getMessage() {
 			return message;
-		}
-
-		public void setMessage(String message) {
-			this.message = message;
 		}
 
 		public String getAmount() {
 			return amount;
 		}
 
-		public void setAmount(String amount) {
-			this.amount = amount;
-		}
-
 		public String getDescription() {
 			return description;
-		}
-
-		public void setDescription(String description) {
-			this.description = description;
 		}
 
 		public String getPaymethod() {
 			return paymethod;
 		}
 
-		public void setPaymethod(String paymethod) {
-			this.paymethod = paymethod;
-		}
-
 		public ArrayList<PaymentTypeCopy> getPaymentTypeCopy() {
 			return paymentTypeCopy;
 		}
 
-		public void setPaymentTypeCopy(ArrayList<PaymentTypeCopy> paymentTypeCopy) {
-			this.paymentTypeCopy = paymentTypeCopy;
-		}
-
 		public List<MoneyEntity> getList() {
 			return list;
-		}
-
-		public void setList(List<MoneyEntity> list) {
-			this.list = list;
 		}
 
 		public class PaymentTypeCopy {
@@ -84,24 +56,12 @@ public class MyRechargeEntity extends BaseEntity<MyRechargeEntity.MyRechargeInfo
 				return payType;
 			}
 
-			public void setPayType(String payType) {
-				this.payType = payType;
-			}
-
 			public String getPayTitle() {
 				return payTitle;
 			}
 
-			public void setPayTitle(String payTitle) {
-				this.payTitle = payTitle;
-			}
-
 			public String getPayGive() {
 				return payGive;
-			}
-
-			public void setPayGive(String payGive) {
-				this.payGive = payGive;
 			}
 		}
 	}

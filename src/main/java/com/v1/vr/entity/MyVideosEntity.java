@@ -17,24 +17,12 @@ public class MyVideosEntity extends BaseEntity<MyVideosEntity.VideoBody> {
 			return data;
 		}
 
-		public void setData(List<VideoITem> data) {
-			this.data = data;
-		}
-
 		public int getPage() {
 			return page;
 		}
 
-		public void setPage(int page) {
-			this.page = page;
-		}
-
 		public int getPageNum() {
 			return pageNum;
-		}
-
-		public void setPageNum(int pageNum) {
-			this.pageNum = pageNum;
 		}
 
 		public class VideoITem {
@@ -49,40 +37,20 @@ public class MyVideosEntity extends BaseEntity<MyVideosEntity.VideoBody> {
 				return vid;
 			}
 
-			public void setVid(String vid) {
-				this.vid = vid;
-			}
-
 			public String getTitle() {
 				return title;
-			}
-
-			public void setTitle(String title) {
-				this.title = title;
 			}
 
 			public String getDuration() {
 				return duration;
 			}
 
-			public void setDuration(String duration) {
-				this.duration = duration;
-			}
-
 			public String getPlayNum() {
 				return playNum;
 			}
 
-			public void setPlayNum(String playNum) {
-				this.playNum = playNum;
-			}
-
 			public String getPic() {
 				return pic;
-			}
-
-			public void setPic(String pic) {
-				this.pic = pic;
 			}
 		}
 	}

@@ -17,16 +17,8 @@ public class OpenVipInfo extends BaseEntity<OpenVipInfo.VipBody> {
 			return live_ticket;
 		}
 
-		public void setLive_ticket(List<Live_tikt> live_ticket) {
-			this.live_ticket = live_ticket;
-		}
-
 		public List<Vipinfo> getVip() {
 			return vip;
-		}
-
-		public void setVip(List<Vipinfo> vip) {
-			this.vip = vip;
 		}
 	}
 
@@ -45,64 +37,32 @@ public class OpenVipInfo extends BaseEntity<OpenVipInfo.VipBody> {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getName() {
 			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
 		}
 
 		public String getDes() {
 			return des;
 		}
 
-		public void setDes(String des) {
-			this.des = des;
-		}
-
 		public String getPrice() {
 			return price;
-		}
-
-		public void setPrice(String price) {
-			this.price = price;
 		}
 
 		public String getExpiretime_text() {
 			return expiretime_text;
 		}
 
-		public void setExpiretime_text(String expiretime_text) {
-			this.expiretime_text = expiretime_text;
-		}
-
 		public String getPaymethod() {
 			return paymethod;
-		}
-
-		public void setPaymethod(String paymethod) {
-			this.paymethod = paymethod;
 		}
 
 		public String getAddress_have() {
 			return address_have;
 		}
 
-		public void setAddress_have(String address_have) {
-			this.address_have = address_have;
-		}
-
 		public List<GiftGood> getGift() {
 			return gift;
-		}
-
-		public void setGift(List<GiftGood> gift) {
-			this.gift = gift;
 		}
 
 		public static class GiftGood implements Serializable {
@@ -115,24 +75,12 @@ public class OpenVipInfo extends BaseEntity<OpenVipInfo.VipBody> {
 				return icon;
 			}
 
-			public void setIcon(String icon) {
-				this.icon = icon;
-			}
-
 			public String getName() {
 				return name;
 			}
 
-			public void setName(String name) {
-				this.name = name;
-			}
-
 			public String getNum() {
 				return num;
-			}
-
-			public void setNum(String num) {
-				this.num = num;
 			}
 		}
 	}
@@ -150,48 +98,24 @@ public class OpenVipInfo extends BaseEntity<OpenVipInfo.VipBody> {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getName() {
 			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
 		}
 
 		public String getDes() {
 			return des;
 		}
 
-		public void setDes(String des) {
-			this.des = des;
-		}
-
 		public String getPrice() {
 			return price;
-		}
-
-		public void setPrice(String price) {
-			this.price = price;
 		}
 
 		public String getExpiretime() {
 			return expiretime;
 		}
 
-		public void setExpiretime(String expiretime) {
-			this.expiretime = expiretime;
-		}
-
 		public String getExpiretime_text() {
 			return expiretime_text;
-		}
-
-		public void setExpiretime_text(String expiretime_text) {
-			this.expiretime_text = expiretime_text;
 		}
 	}
 }

@@ -17,24 +17,12 @@ public class PartnerListEntity extends BaseEntity<PartnerListEntity.PartnerListB
 			return data;
 		}
 
-		public void setData(List<PartnerInfo> data) {
-			this.data = data;
-		}
-
 		public int getPage() {
 			return page;
 		}
 
-		public void setPage(int page) {
-			this.page = page;
-		}
-
 		public int getPageNum() {
 			return pageNum;
-		}
-
-		public void setPageNum(int pageNum) {
-			this.pageNum = pageNum;
 		}
 	}
 
@@ -52,56 +40,28 @@ public class PartnerListEntity extends BaseEntity<PartnerListEntity.PartnerListB
 			return videoId;
 		}
 
-		public void setVideoId(String videoId) {
-			this.videoId = videoId;
-		}
-
 		public String getTitle() {
 			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public String getSub_title() {
 			return sub_title;
 		}
 
-		public void setSub_title(String sub_title) {
-			this.sub_title = sub_title;
-		}
-
 		public String getImgUrl() {
 			return imgUrl;
-		}
-
-		public void setImgUrl(String imgUrl) {
-			this.imgUrl = imgUrl;
 		}
 
 		public int getIsvip() {
 			return isvip;
 		}
 
-		public void setIsvip(int isvip) {
-			this.isvip = isvip;
-		}
-
 		public int getAt() {
 			return at;
 		}
 
-		public void setAt(int at) {
-			this.at = at;
-		}
-
 		public String getUrl() {
 			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
 		}
 	}
 }

@@ -14,10 +14,6 @@ public class PayOrderEntity extends BaseEntity<PayOrderEntity.PayOrderBody> {
 		public PayOrder getData() {
 			return data;
 		}
-
-		public void setData(PayOrder data) {
-			this.data = data;
-		}
 	}
 
 	/**
@@ -43,88 +39,44 @@ public class PayOrderEntity extends BaseEntity<PayOrderEntity.PayOrderBody> {
 			return result;
 		}
 
-		public void setResult(String result) {
-			this.result = result;
-		}
-
 		public String getAlipaystr() {
 			return alipaystr;
-		}
-
-		public void setAlipaystr(String alipaystr) {
-			this.alipaystr = alipaystr;
 		}
 
 		public String getPayno() {
 			return payno;
 		}
 
-		public void setPayno(String payno) {
-			this.payno = payno;
-		}
-
 		public String getCallbackurl() {
 			return callbackurl;
-		}
-
-		public void setCallbackurl(String callbackurl) {
-			this.callbackurl = callbackurl;
 		}
 
 		public String getAppid() {
 			return appid;
 		}
 
-		public void setAppid(String appid) {
-			this.appid = appid;
-		}
-
 		public String getPartnerid() {
 			return partnerid;
-		}
-
-		public void setPartnerid(String partnerid) {
-			this.partnerid = partnerid;
 		}
 
 		public String getPrepayid() {
 			return prepayid;
 		}
 
-		public void setPrepayid(String prepayid) {
-			this.prepayid = prepayid;
-		}
-
 		public String getPackageValue() {
 			return packageValue;
-		}
-
-		public void setPackageValue(String packageValue) {
-			this.packageValue = packageValue;
 		}
 
 		public String getNoncestr() {
 			return noncestr;
 		}
 
-		public void setNoncestr(String noncestr) {
-			this.noncestr = noncestr;
-		}
-
 		public String getTimestamp() {
 			return timestamp;
 		}
 
-		public void setTimestamp(String timestamp) {
-			this.timestamp = timestamp;
-		}
-
 		public String getSign() {
 			return sign;
-		}
-
-		public void setSign(String sign) {
-			this.sign = sign;
 		}
 	}
 }

@@ -16,16 +16,8 @@ public class RecommendListEntity extends BaseEntity<RecommendListEntity.Recommen
 			return data;
 		}
 
-		public void setData(List<VideoRecommendInfo> data) {
-			this.data = data;
-		}
-
 		public int getPageNum() {
 			return pageNum;
-		}
-
-		public void setPageNum(int pageNum) {
-			this.pageNum = pageNum;
 		}
 	}
 }

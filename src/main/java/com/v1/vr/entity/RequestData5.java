@@ -10,20 +10,8 @@ public class RequestData5 implements Serializable {
 	private HeaderEntity header;
 	private BodyEntity body;
 
-	public HeaderEntity getHeader() {
-		return header;
-	}
-
-	public void setHeader(HeaderEntity header) {
-		this.header = header;
-	}
-
 	public BodyEntity getBody() {
 		return body;
-	}
-
-	public void setBody(BodyEntity body) {
-		this.body = body;
 	}
 
 	public static class BodyEntity implements Serializable {
@@ -35,16 +23,8 @@ public class RequestData5 implements Serializable {
 			return status;
 		}
 
-		public void setStatus(String status) {
-			this.status = status;
-		}
-
 		public String getKey() {
 			return key;
-		}
-
-		public void setKey(String key) {
-			this.key = key;
 		}
 	}
 
@@ -52,21 +32,5 @@ public class RequestData5 implements Serializable {
 
 		private int status;
 		private String markid;
-
-		public int getStatus() {
-			return status;
-		}
-
-		public void setStatus(int status) {
-			this.status = status;
-		}
-
-		public String getMarkid() {
-			return markid;
-		}
-
-		public void setMarkid(String markid) {
-			this.markid = markid;
-		}
 	}
 }

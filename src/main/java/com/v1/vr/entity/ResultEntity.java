@@ -15,24 +15,12 @@ public class ResultEntity extends BaseEntity<ResultEntity.ResultBody> {
 			return code;
 		}
 
-		public void setCode(int code) {
-			this.code = code;
-		}
-
 		public String getMessage() {
 			return message;
 		}
 
-		public void setMessage(String message) {
-			this.message = message;
-		}
-
 		public String getMsg() {
 			return msg;
-		}
-
-		public void setMsg(String msg) {
-			this.msg = msg;
 		}
 	}
 }

@@ -15,10 +15,6 @@ public class RewradMessage extends BaseEntity<RewradMessage.BodyEntity> {
 			return list;
 		}
 
-		public void setList(List<RewradMessageItem> list) {
-			this.list = list;
-		}
-
 		public class RewradMessageItem {
 
 			private String rewardId;
@@ -29,24 +25,12 @@ public class RewradMessage extends BaseEntity<RewradMessage.BodyEntity> {
 				return rewardId;
 			}
 
-			public void setRewardId(String rewardId) {
-				this.rewardId = rewardId;
-			}
-
 			public String getAmount() {
 				return amount;
 			}
 
-			public void setAmount(String amount) {
-				this.amount = amount;
-			}
-
 			public RewardUser getUser() {
 				return user;
-			}
-
-			public void setUser(RewardUser user) {
-				this.user = user;
 			}
 		}
 
@@ -59,16 +43,8 @@ public class RewradMessage extends BaseEntity<RewradMessage.BodyEntity> {
 				return headpic;
 			}
 
-			public void setHeadpic(String headpic) {
-				this.headpic = headpic;
-			}
-
 			public String getNickname() {
 				return nickname;
-			}
-
-			public void setNickname(String nickname) {
-				this.nickname = nickname;
 			}
 		}
 	}

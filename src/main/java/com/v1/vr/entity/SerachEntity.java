@@ -17,24 +17,12 @@ public class SerachEntity extends BaseEntity<SerachEntity.SerachBody> {
 			return count;
 		}
 
-		public void setCount(String count) {
-			this.count = count;
-		}
-
 		public List<SerachData> getData() {
 			return data;
 		}
 
-		public void setData(List<SerachData> data) {
-			this.data = data;
-		}
-
 		public int getPageNum() {
 			return pageNum;
-		}
-
-		public void setPageNum(int pageNum) {
-			this.pageNum = pageNum;
 		}
 	}
 
@@ -51,48 +39,24 @@ public class SerachEntity extends BaseEntity<SerachEntity.SerachBody> {
 			return vid;
 		}
 
-		public void setVid(String vid) {
-			this.vid = vid;
-		}
-
 		public int getAt() {
 			return at;
-		}
-
-		public void setAt(int at) {
-			this.at = at;
 		}
 
 		public String getTitle() {
 			return title;
 		}
 
-		public void setTitle(String title) {
-			this.title = title;
-		}
-
 		public String getSub_title() {
 			return sub_title;
-		}
-
-		public void setSub_title(String sub_title) {
-			this.sub_title = sub_title;
 		}
 
 		public String getPic() {
 			return pic;
 		}
 
-		public void setPic(String pic) {
-			this.pic = pic;
-		}
-
 		public String getMark() {
 			return mark;
-		}
-
-		public void setMark(String mark) {
-			this.mark = mark;
 		}
 	}
 }

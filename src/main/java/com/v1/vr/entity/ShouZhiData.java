@@ -14,10 +14,6 @@ public class ShouZhiData extends BaseEntity<ShouZhiData.ShouZhiBody> {
 		public List<ShouZhiDataItem> getList() {
 			return list;
 		}
-
-		public void setList(List<ShouZhiDataItem> list) {
-			this.list = list;
-		}
 	}
 
 	public class ShouZhiDataItem {
@@ -32,40 +28,20 @@ public class ShouZhiData extends BaseEntity<ShouZhiData.ShouZhiBody> {
 			return liveTitle;
 		}
 
-		public void setLiveTitle(String liveTitle) {
-			this.liveTitle = liveTitle;
-		}
-
 		public String getType() {
 			return type;
-		}
-
-		public void setType(String type) {
-			this.type = type;
 		}
 
 		public String getAmount() {
 			return amount;
 		}
 
-		public void setAmount(String amount) {
-			this.amount = amount;
-		}
-
 		public String getPayCount() {
 			return payCount;
 		}
 
-		public void setPayCount(String payCount) {
-			this.payCount = payCount;
-		}
-
 		public String getIncomeDate() {
 			return incomeDate;
-		}
-
-		public void setIncomeDate(String incomeDate) {
-			this.incomeDate = incomeDate;
 		}
 	}
 }

@@ -17,40 +17,20 @@ public class UpgradeEntity extends BaseEntity<UpgradeEntity.UpgradeInfo> {
 			return version;
 		}
 
-		public void setVersion(String version) {
-			this.version = version;
-		}
-
 		public String getTitle() {
 			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public String getContent() {
 			return content;
 		}
 
-		public void setContent(String content) {
-			this.content = content;
-		}
-
 		public String getUrl() {
 			return url;
 		}
 
-		public void setUrl(String url) {
-			this.url = url;
-		}
-
 		public String getForceUpdate() {
 			return forceUpdate;
-		}
-
-		public void setForceUpdate(String forceUpdate) {
-			this.forceUpdate = forceUpdate;
 		}
 	}
 }

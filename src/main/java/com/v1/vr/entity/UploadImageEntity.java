@@ -15,24 +15,12 @@ public class UploadImageEntity extends BaseEntity<UploadImageEntity.UploadBody> 
 			return code;
 		}
 
-		public void setCode(String code) {
-			this.code = code;
-		}
-
 		public String getMsg() {
 			return msg;
 		}
 
-		public void setMsg(String msg) {
-			this.msg = msg;
-		}
-
 		public UploadPic getPic() {
 			return pic;
-		}
-
-		public void setPic(UploadPic pic) {
-			this.pic = pic;
 		}
 	}
 
@@ -42,10 +30,6 @@ public class UploadImageEntity extends BaseEntity<UploadImageEntity.UploadBody> 
 
 		public String getUrl() {
 			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
 		}
 	}
 }

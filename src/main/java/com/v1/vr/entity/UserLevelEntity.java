@@ -15,24 +15,12 @@ public class UserLevelEntity extends BaseEntity<UserLevelEntity.UserLevel> {
 			return isToastmaster;
 		}
 
-		public void setIsToastmaster(String isToastmaster) {
-			this.isToastmaster = isToastmaster;
-		}
-
 		public String getLevel() {
 			return level;
 		}
 
-		public void setLevel(String level) {
-			this.level = level;
-		}
-
 		public String getLevelToastmaster() {
 			return levelToastmaster;
-		}
-
-		public void setLevelToastmaster(String levelToastmaster) {
-			this.levelToastmaster = levelToastmaster;
 		}
 	}
 }

@@ -12,10 +12,6 @@ public class VideoFileEntity extends BaseEntity<VideoFileEntity.VideoFileBody> {
 		public VideoFileInfo getData() {
 			return data;
 		}
-
-		public void setData(VideoFileInfo data) {
-			this.data = data;
-		}
 	}
 
 	/**
@@ -32,32 +28,16 @@ public class VideoFileEntity extends BaseEntity<VideoFileEntity.VideoFileBody> {
 			return state;
 		}
 
-		public void setState(int state) {
-			this.state = state;
-		}
-
 		public String getUrl() {
 			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
 		}
 
 		public String getTitle() {
 			return title;
 		}
 
-		public void setTitle(String title) {
-			this.title = title;
-		}
-
 		public String getMessage() {
 			return message;
-		}
-
-		public void setMessage(String message) {
-			this.message = message;
 		}
 	}
 }

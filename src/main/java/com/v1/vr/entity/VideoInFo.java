@@ -12,10 +12,6 @@ public class VideoInFo extends BaseEntity<VideoInFo.VideoBody> {
 		public VideoData getData() {
 			return data;
 		}
-
-		public void setData(VideoData data) {
-			this.data = data;
-		}
 	}
 
 	public class VideoData {
@@ -24,10 +20,6 @@ public class VideoInFo extends BaseEntity<VideoInFo.VideoBody> {
 
 		public String getUrl() {
 			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
 		}
 	}
 }

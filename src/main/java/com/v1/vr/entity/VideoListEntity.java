@@ -17,24 +17,12 @@ public class VideoListEntity extends BaseEntity<VideoListEntity.VideoListBody> {
 			return videolist;
 		}
 
-		public void setVideolist(List<Video> videolist) {
-			this.videolist = videolist;
-		}
-
 		public int getPage() {
 			return page;
 		}
 
-		public void setPage(int page) {
-			this.page = page;
-		}
-
 		public int getPageNum() {
 			return pageNum;
-		}
-
-		public void setPageNum(int pageNum) {
-			this.pageNum = pageNum;
 		}
 	}
 }

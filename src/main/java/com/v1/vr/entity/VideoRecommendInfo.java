@@ -16,47 +16,23 @@ public class VideoRecommendInfo {
 		return videoId;
 	}
 
-	public void setVideoId(String videoId) {
-		this.videoId = videoId;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getImgUrl() {
 		return imgUrl;
 	}
 
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
-	}
-
 	public int getIsvip() {
 		return isvip;
-	}
-
-	public void setIsvip(int isvip) {
-		this.isvip = isvip;
 	}
 
 	public int getAt() {
 		return at;
 	}
 
-	public void setAt(int at) {
-		this.at = at;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }

@@ -19,32 +19,16 @@ public class VrGoods extends BaseEntity<VrGoods.VrGoodsBody> {
 			return data;
 		}
 
-		public void setData(List<DataGood> data) {
-			this.data = data;
-		}
-
 		public VrOther getOther() {
 			return other;
-		}
-
-		public void setOther(VrOther other) {
-			this.other = other;
 		}
 
 		public int getPage() {
 			return page;
 		}
 
-		public void setPage(int page) {
-			this.page = page;
-		}
-
 		public int getPageNum() {
 			return pageNum;
-		}
-
-		public void setPageNum(int pageNum) {
-			this.pageNum = pageNum;
 		}
 	}
 
@@ -65,56 +49,28 @@ public class VrGoods extends BaseEntity<VrGoods.VrGoodsBody> {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getName() {
 			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
 		}
 
 		public String getDes() {
 			return des;
 		}
 
-		public void setDes(String des) {
-			this.des = des;
-		}
-
 		public String getPic() {
 			return pic;
-		}
-
-		public void setPic(String pic) {
-			this.pic = pic;
 		}
 
 		public String getPrice() {
 			return price;
 		}
 
-		public void setPrice(String price) {
-			this.price = price;
-		}
-
 		public String getPaymethod() {
 			return paymethod;
 		}
 
-		public void setPaymethod(String paymethod) {
-			this.paymethod = paymethod;
-		}
-
 		public String getUrl() {
 			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
 		}
 	}
 
@@ -129,32 +85,16 @@ public class VrGoods extends BaseEntity<VrGoods.VrGoodsBody> {
 			return shopTopPic;
 		}
 
-		public void setShopTopPic(String shopTopPic) {
-			this.shopTopPic = shopTopPic;
-		}
-
 		public String getShareTitle() {
 			return shareTitle;
-		}
-
-		public void setShareTitle(String shareTitle) {
-			this.shareTitle = shareTitle;
 		}
 
 		public String getSharePic() {
 			return sharePic;
 		}
 
-		public void setSharePic(String sharePic) {
-			this.sharePic = sharePic;
-		}
-
 		public String getShareUrl() {
 			return shareUrl;
-		}
-
-		public void setShareUrl(String shareUrl) {
-			this.shareUrl = shareUrl;
 		}
 	}
 }

@@ -16,32 +16,16 @@ public class VrLiveMoneyEntity extends BaseEntity<VrLiveMoneyEntity.VrLiveMoney>
 			return amounts;
 		}
 
-		public void setAmounts(String amounts) {
-			this.amounts = amounts;
-		}
-
 		public String getTitle() {
 			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public String getType() {
 			return type;
 		}
 
-		public void setType(String type) {
-			this.type = type;
-		}
-
 		public String getPaymethod() {
 			return paymethod;
-		}
-
-		public void setPaymethod(String paymethod) {
-			this.paymethod = paymethod;
 		}
 	}
 }

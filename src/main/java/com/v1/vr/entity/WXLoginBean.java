@@ -12,15 +12,7 @@ public class WXLoginBean {
 		return access_token;
 	}
 
-	public void setAccess_token(String access_token) {
-		this.access_token = access_token;
-	}
-
 	public String getOpenid() {
 		return openid;
-	}
-
-	public void setOpenid(String openid) {
-		this.openid = openid;
 	}
 }

@@ -12,10 +12,6 @@ public class WithDrawFindData extends BaseEntity<WithDrawFindData.WithDrawBody> 
 		public WithDraw getWithdraw() {
 			return withdraw;
 		}
-
-		public void setWithdraw(WithDraw withdraw) {
-			this.withdraw = withdraw;
-		}
 	}
 
 	public class WithDraw {
@@ -24,10 +20,6 @@ public class WithDrawFindData extends BaseEntity<WithDrawFindData.WithDrawBody> 
 
 		public String getStatus() {
 			return status;
-		}
-
-		public void setStatus(String status) {
-			this.status = status;
 		}
 	}
 }
