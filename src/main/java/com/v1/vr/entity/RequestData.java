@@ -8,7 +8,6 @@ import java.io.Serializable;
  */
 public class RequestData implements Serializable {
 
-	private HeaderEntity header;
 	private BodyEntity body;
 
 	public BodyEntity getBody() {
@@ -47,11 +46,5 @@ public class RequestData implements Serializable {
 		public String getStr() {
 			return str;
 		}
-	}
-
-	public static class HeaderEntity implements Serializable {
-
-		private int status;
-		private String markid;
 	}
 }

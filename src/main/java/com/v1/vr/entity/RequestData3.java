@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class RequestData3 implements Serializable {
 
-	private HeaderEntity header;
 	private BodyEntity body;
 
 	public BodyEntity getBody() {
@@ -21,11 +20,5 @@ public class RequestData3 implements Serializable {
 		public String getCode() {
 			return code;
 		}
-	}
-
-	public static class HeaderEntity implements Serializable {
-
-		private int status;
-		private String markid;
 	}
 }

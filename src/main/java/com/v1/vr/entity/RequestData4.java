@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class RequestData4 implements Serializable {
 
-	private HeaderEntity header;
 	private BodyEntity body;
 
 	public BodyEntity getBody() {
@@ -21,11 +20,5 @@ public class RequestData4 implements Serializable {
 		public String getStatus() {
 			return status;
 		}
-	}
-
-	public static class HeaderEntity implements Serializable {
-
-		private int status;
-		private String markid;
 	}
 }

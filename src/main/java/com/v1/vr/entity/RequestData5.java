@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class RequestData5 implements Serializable {
 
-	private HeaderEntity header;
 	private BodyEntity body;
 
 	public BodyEntity getBody() {
@@ -26,11 +25,5 @@ public class RequestData5 implements Serializable {
 		public String getKey() {
 			return key;
 		}
-	}
-
-	public static class HeaderEntity implements Serializable {
-
-		private int status;
-		private String markid;
 	}
 }

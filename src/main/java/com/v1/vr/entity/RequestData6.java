@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class RequestData6 implements Serializable {
 
-	private HeaderEntity header;
 	private BodyEntity body;
 
 	public BodyEntity getBody() {
@@ -31,11 +30,5 @@ public class RequestData6 implements Serializable {
 		public String getUserSig() {
 			return userSig;
 		}
-	}
-
-	public static class HeaderEntity implements Serializable {
-
-		private int status;
-		private String markid;
 	}
 }
