@@ -6,9 +6,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.v1.vr.BuildConfig;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 /**
  * Server addresses, request templates, signing keys and image options shared by the app.
  *
@@ -302,19 +299,7 @@ public class Constant {
 			sb.append(part == null ? "" : part).append('_');
 		}
 		sb.append(SIGN_SALT);
-		try {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			byte[] bytes = digest.digest(sb.toString().getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : bytes) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return MD5.getMessageDigest(sb.toString());
 	}
 
 	private static String encode(String value) {
