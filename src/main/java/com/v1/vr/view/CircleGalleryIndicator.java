@@ -21,10 +21,6 @@ public class CircleGalleryIndicator extends View {
     private int mCount;
     private int mCurrent;
 
-    public CircleGalleryIndicator(Context context) {
-        this(context, null);
-    }
-
     public CircleGalleryIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

@@ -24,10 +24,6 @@ public class CircularProgress extends View {
     private final RectF mBounds = new RectF();
     private final int mDefaultSize;
 
-    public CircularProgress(Context context) {
-        this(context, null);
-    }
-
     public CircularProgress(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

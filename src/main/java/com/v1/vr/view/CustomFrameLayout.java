@@ -14,16 +14,8 @@ public class CustomFrameLayout extends FrameLayout {
 
     private LiveCommentPopupWindow mPopupWindow;
 
-    public CustomFrameLayout(Context context) {
-        super(context);
-    }
-
     public CustomFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setPopupWindow(LiveCommentPopupWindow popupWindow) {

@@ -28,16 +28,8 @@ public class LGGallery extends Gallery {
         }
     };
 
-    public LGGallery(Context context) {
-        super(context);
-    }
-
     public LGGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LGGallery(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

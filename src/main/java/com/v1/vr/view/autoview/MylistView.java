@@ -10,16 +10,8 @@ import android.widget.ListView;
  */
 public class MylistView extends ListView {
 
-    public MylistView(Context context) {
-        super(context);
-    }
-
     public MylistView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MylistView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -12,10 +12,6 @@ import com.v1.vr.view.pulltorefresh.internal.EmptyViewMethodAccessor;
  */
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -22,10 +22,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	private int mCurrentPosition;
 	private int mLastCount;
 
-	public CircleFlowIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;
