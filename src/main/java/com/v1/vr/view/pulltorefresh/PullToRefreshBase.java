@@ -21,16 +21,12 @@ import com.v1.vr.view.pulltorefresh.internal.LoadingLayout;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public static enum Mode {
-		/** No pulling. */
-		DISABLED,
 		/** Pull down at the start only. */
 		PULL_FROM_START,
 		/** Pull up at the end only. */
 		PULL_FROM_END,
 		/** Both. */
-		BOTH,
-		/** No pulling; refreshes are started by the app only. */
-		MANUAL_REFRESH_ONLY;
+		BOTH;
 
 		boolean permitsPullFromStart() {
 			return this == PULL_FROM_START || this == BOTH;
