@@ -21,16 +21,12 @@ import com.v1.vr.view.pulltorefresh.internal.LoadingLayout;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public static enum Mode {
-		/** No pulling. */
-		DISABLED,
 		/** Pull down at the start only. */
 		PULL_FROM_START,
 		/** Pull up at the end only. */
 		PULL_FROM_END,
 		/** Both. */
-		BOTH,
-		/** No pulling; refreshes are started by the app only. */
-		MANUAL_REFRESH_ONLY;
+		BOTH;
 
 		boolean permitsPullFromStart() {
 			return this == PULL_FROM_START || this == BOTH;
@@ -82,11 +78,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private OnRefreshListener<T> mOnRefreshListener;
 	private OnRefreshListener2<T> mOnRefreshListener2;
-
-	public PullToRefreshBase(Context context) {
-		super(context);
-		init(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
