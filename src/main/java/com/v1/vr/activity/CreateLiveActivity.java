@@ -446,18 +446,19 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 	private TextView tel;
 	private TextView serviceTitle;
 	private TextView serviceDesc;
+	private boolean statusRequested;
 
 	/**
-	 * Reads the cached status response and, when a cached entry exists whose status is empty,
-	 * fires a fresh status request; with no cache entry at all nothing is requested here and only
-	 * the description is hidden, so the form's default visibility from the layout stays as is.
+	 * Reads the cached status response and, when there is no cached entry or its status is empty,
+	 * fires a fresh status request once; with no cache entry only the description is hidden, so
+	 * the form's default visibility from the layout stays as is until the response arrives.
 	 */
 	private void getStatus() {
 		String createLiveCache = ACache.get(this).getAsString("createLiveCache");
 		CreateLiveData createLiveData = new Gson().fromJson(createLiveCache, CreateLiveData.class);
 
-		if (createLiveData != null) {
-			if (StringUtils.isEmpty(createLiveData.getBody().getStatus())) {
+		if (createLiveData == null || StringUtils.isEmpty(createLiveData.getBody().getStatus())) {
+			if (!statusRequested) {
 				requestGetStatus();
 			}
 		}
@@ -672,6 +673,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 	private void requestGetStatus() {
 		// showLoading replaces mPd without dismissing the previous dialog, so when a status
 		// request overlaps the cover upload, finishLoading only closes the newest dialog.
+		statusRequested = true;
 		showLoading();
 		String url = String.format(Constant.VR_CREATE_LIVE_STATUS_URL, Constant.PRODUCT_CODE)
 				+ Constant.DEVICEID;
@@ -690,10 +692,9 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 							String createLiveJson = new Gson().toJson(object);
 							ACache.get(CreateLiveActivity.this).put("createLiveCache", createLiveJson);
 
-							// Re-entering getStatus after caching means the cached status is never
-							// empty here unless the server sent an empty one, in which case
-							// getStatus calls requestGetStatus again, and this repeats for as long
-							// as the server keeps answering with an empty status.
+							// Re-entering getStatus after caching refreshes the view; since a
+							// status request has already been made, an empty status from the
+							// server does not start another one.
 							getStatus();
 						}
 						finishLoading();
