@@ -198,8 +198,10 @@ public class ExchangeCodeActivity extends BaseActivity implements View.OnClickLi
                 closeBaseProgressDialog();
                 if (object != null) {
                     RequestData requestData = (RequestData) object;
-                    // Unlike the other two callbacks, getBody() is not null-checked before use
-                    // here.
+                    // As in the other two callbacks, getBody() is null-checked before use here.
+                    if (requestData.getBody() == null) {
+                        return;
+                    }
                     String code = requestData.getBody().getErrorCode();
                     if ("0".equals(code)) {
 
