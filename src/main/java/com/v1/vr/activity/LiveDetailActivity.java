@@ -159,8 +159,8 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // 代码实现设置屏幕常亮
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // The full wake lock keeps the screen on for the life of the activity. It is released in
-        // onDestroy, so a finish that skips onDestroy would leave it held.
+        // The full wake lock keeps the screen on while the activity is in the foreground. It is
+        // released in onPause and acquired again in onResume.
         mWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "mytag");
         mWakeLock.acquire();
 
@@ -854,7 +854,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
         else
         {
             // With a null detail, the header is reset to empty values with zero counts.
-            // mLiveDetailInfo stays null, so the like and play-count callbacks would fail on it.
+            // mLiveDetailInfo stays null, so the play-count callback would fail on it.
             mIvContent.setImageResource(R.mipmap.icon_common_default);
             mTvTitle.setText("");
             mTvDescription.setText("");
@@ -1196,8 +1196,11 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
                                 {
                                     // A successful like increments the count only on the client,
                                     // without a reload.
-                                    mLiveDetailInfo.setParise(mLiveDetailInfo.getParise() + 1);
-                                    mTvLikeNum.setText(mLiveDetailInfo.getParise() + "赞");
+                                    if (mLiveDetailInfo != null)
+                                    {
+                                        mLiveDetailInfo.setParise(mLiveDetailInfo.getParise() + 1);
+                                        mTvLikeNum.setText(mLiveDetailInfo.getParise() + "赞");
+                                    }
                                 }
                                 else if (entity != null && entity.getBody() != null
                                         && !TextUtils.isEmpty(entity.getBody().getMessage()))
@@ -1245,7 +1248,8 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
                         if (object != null)
                         {
                             VideoFileEntity entity = (VideoFileEntity) object;
-                            if (entity != null && entity.getBody() != null)
+                            if (entity != null && entity.getBody() != null
+                                    && entity.getBody().getData() != null)
                             {
                                 // Only state 1 reacts here. It starts playback and refreshes user
                                 // info, presumably because using a ticket changes the account. Any
@@ -1881,6 +1885,10 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
     protected void onResume()
     {
         super.onResume();
+        if (mWakeLock != null && !mWakeLock.isHeld())
+        {
+            mWakeLock.acquire();
+        }
         resumePlayer();
 
     }
@@ -1889,6 +1897,10 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
     protected void onPause()
     {
         super.onPause();
+        if (mWakeLock != null && mWakeLock.isHeld())
+        {
+            mWakeLock.release();
+        }
         pausePlayer();
     }
 
@@ -1897,7 +1909,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
     {
         super.onDestroy();
         // 取消屏幕常亮
-        if (mWakeLock != null)
+        if (mWakeLock != null && mWakeLock.isHeld())
         {
             mWakeLock.release();
         }
