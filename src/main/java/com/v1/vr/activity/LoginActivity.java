@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						public void onSuccess(Object object, int code, String message) {
 							finishLoading();
 							RequestData2 request2 = (RequestData2) object;
-							if (request2.getBody().getStatus().equals("1")) {
+							if (request2.getBody() != null && request2.getBody().getData() != null && request2.getBody().getStatus().equals("1")) {
 								PreferencesUtils.getInstance(LoginActivity.this).putString("token", request2.getBody().getToken());
 								Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 								new RequestEngine().getSignSwitchState(LoginActivity.this);
