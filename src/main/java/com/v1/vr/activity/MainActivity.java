@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // directly.
                     if (createLiveData.getBody().getCode().equals("1")) {
 
-                        if (createLiveData.getBody().getIsAuth().equals("1")) {
+                        if ("1".equals(createLiveData.getBody().getIsAuth())) {
                             CreateLiveActivity.launchCreateLiveActivity(MainActivity.this);
                         } else{
                             //去实名认证
