@@ -21,6 +21,7 @@ public class MediaPlayerWrapper implements IMediaPlayer.OnPreparedListener {
     private IMediaPlayer mPlayer;
     private IMediaPlayer.OnPreparedListener mPreparedListener;
     private int mStatus = STATUS_IDLE;
+    private boolean mPaused;
 
     public void init() {
         mStatus = STATUS_IDLE;
@@ -78,17 +79,19 @@ public class MediaPlayerWrapper implements IMediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(IMediaPlayer mp) {
         mStatus = STATUS_PREPARED;
-        start();
+        if (!mPaused) start();
         if (mPreparedListener != null) {
             mPreparedListener.onPrepared(mp);
         }
     }
 
     public void onPause() {
+        mPaused = true;
         pause();
     }
 
     public void onResume() {
+        mPaused = false;
         start();
     }
 
