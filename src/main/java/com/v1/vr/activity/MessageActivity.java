@@ -305,10 +305,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             case 109:
                 if (data != null) {
                     try {
+                        file = null;
                         setPicToView(data);
                         // file is only assigned when the crop result has extras. If the bundle was
-                        // missing, file keeps the previous value or stays null.
-                        if (!file.exists()) {
+                        // missing, file stays null.
+                        if (file == null || !file.exists()) {
                             showToast("图片不存在");
                             return;
                         }
