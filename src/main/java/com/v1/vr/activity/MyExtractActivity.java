@@ -182,11 +182,11 @@ public class MyExtractActivity extends BaseActivity implements View.OnClickListe
 			return;
 		else {
 			try {
-				// Only whole numbers pass the limit checks; "10.5" or "abc" throws, the exception
-				// is swallowed and the request goes on unchecked. With lowLimit 10 and cash 50,
+				// Decimal amounts such as "10.5" are checked against the limits too; input that is
+				// not a number, such as "abc", stops the request. With lowLimit 10 and cash 50,
 				// input 5 or 60 is rejected and 10 to 50 passes.
-				int que = Integer.parseInt(extractnum);
-				if (que<mExtractInfo.getLowLimit()) {
+				double que = Double.parseDouble(extractnum);
+				if (Double.isNaN(que) || que<mExtractInfo.getLowLimit()) {
 					showToast("提现金额不少于"+mExtractInfo.getLowLimit()+"元");
 					return;
 				}else if (que>mExtractInfo.getCash()) {
@@ -195,6 +195,8 @@ public class MyExtractActivity extends BaseActivity implements View.OnClickListe
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				showToast("请输入提现金额");
+				return;
 			}
 
 			// The remaining fields are checked in order and only the first empty one is reported.
