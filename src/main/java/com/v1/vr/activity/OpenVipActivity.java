@@ -95,9 +95,9 @@ public class OpenVipActivity extends BaseActivity implements
 					public void onSuccess(Object object, int code,
 							String message) {
 						OpenVipInfo ovipinfo = (OpenVipInfo) object;
-						if (ovipinfo != null) {
-							// ovipinfo.getBody() is cast and used without a null check. Only the
-							// ticket list and the vip list are tested for null.
+						if (ovipinfo != null && ovipinfo.getBody() != null) {
+							// ovipinfo.getBody() is checked for null before it is cast and used.
+							// The ticket list and the vip list are also tested for null.
 							if (((OpenVipInfo.VipBody) ovipinfo
 									.getBody()).getLive_ticket() != null) {
 								if (((OpenVipInfo.VipBody) ovipinfo
@@ -111,10 +111,10 @@ public class OpenVipActivity extends BaseActivity implements
 									if (live_tikt != null) {
 										guanyingprice.setText("¥"
 												+ live_tikt.getPrice());
-										// An empty expiry text shows a usage hint instead of a
-										// validity date. getExpiretime_text is called without a
-										// null check.
-										if (live_tikt.getExpiretime_text()
+										// An empty or missing expiry text shows a usage hint
+										// instead of a validity date.
+										if (live_tikt.getExpiretime_text() == null
+												|| live_tikt.getExpiretime_text()
 												.equals("")) {
 											guanyinginfo
 													.setText("使用此商品支持观看付费直播");
