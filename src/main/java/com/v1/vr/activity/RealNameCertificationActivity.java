@@ -418,7 +418,7 @@ public class RealNameCertificationActivity extends BaseActivity implements View.
             showToast(getString(R.string.please_input_right_phonenum));
         }else if(Utils.isNumeric(realNameTv.getText().toString())){
             showToast(getString(R.string.please_input_right_name));
-        }else if(idCodeTv.getText().toString().length() != 18 && !Utils.isIdCard(idCodeTv.getText().toString())){
+        }else if(idCodeTv.getText().toString().length() != 18 || !Utils.isIdCard(idCodeTv.getText().toString())){
             showToast(getString(R.string.please_input_right_id_code));
         }else if (!isId1Upload){
             showToast(getString(R.string.id_card_1_must_upload));
