@@ -124,7 +124,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 				switch (_tag) {
 				case 1:// 微信
 					mCbxAlipay.setChecked(true);
-					if(!StringUtils.isEmpty(alipayGive)){
+					if(!StringUtils.isEmpty(alipayGive) && !TextUtils.isEmpty(mLicoin)){
 						Double db = Double.parseDouble(alipayGive);
 						// Bonus is a fraction of the base, truncated: mLicoin "100" with give
 						// "0.15" gives 100 + 15 = 115. A non-numeric value throws
@@ -135,7 +135,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 					break;
 				case 2:// 支付宝
 					mCbxWxpay.setChecked(true);
-					if(!StringUtils.isEmpty(wechatGive)){
+					if(!StringUtils.isEmpty(wechatGive) && !TextUtils.isEmpty(mLicoin)){
 						Double db = Double.parseDouble(wechatGive);
 						String licoin = String.valueOf((Integer.parseInt(mLicoin) + (int)(Integer.parseInt(mLicoin)*db)));
 						mTvDuriancoinnum.setText("充值金币"+licoin);//充值金币
