@@ -129,7 +129,7 @@ public class ShouZhiActivity extends BaseActivity implements View.OnClickListene
 
                         pullToRefreshListView.setVisibility(View.VISIBLE);
                         nocode.setVisibility(View.GONE);
-                    }else {
+                    }else if ("0".equals(page)) {
                         pullToRefreshListView.setVisibility(View.GONE);
                         nocode.setVisibility(View.VISIBLE);
                     }
