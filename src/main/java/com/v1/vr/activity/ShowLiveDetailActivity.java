@@ -92,8 +92,8 @@ public class ShowLiveDetailActivity extends BaseActivity implements View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // FULL_WAKE_LOCK keeps the screen on at full brightness. It is released in onDestroy, so
-        // it is held for the whole life of the activity.
+        // FULL_WAKE_LOCK keeps the screen on at full brightness. It is released in onPause and
+        // acquired again in onResume, so it is held only while the activity is in the foreground.
         mWakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "mytag");
         mWakeLock.acquire();// 获取电源锁，播放期间保持屏幕常亮
         setContentView(R.layout.activity_showlive_detail);
@@ -184,7 +184,9 @@ public class ShowLiveDetailActivity extends BaseActivity implements View.OnClick
                     List<RewradMessage.BodyEntity.RewradMessageItem> list = rewradMessage.getBody().getList();
                     // Newer messages go in at the front of the list, so the adapter shows the
                     // latest batch first and older rows move down.
-                    rewradMessageItems.addAll(0, list);
+                    if (list != null) {
+                        rewradMessageItems.addAll(0, list);
+                    }
                     commentAdapter.notifyDataSetChanged();
                     if (list != null && list.size() > 0) {
                         // The first item of the new batch becomes the lastId for the next poll, so
@@ -395,19 +397,25 @@ public class ShowLiveDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        if (mWakeLock != null && !mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
         resumePlayer();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         pausePlayer();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mWakeLock != null) {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
         }
         destroyPlayer();
