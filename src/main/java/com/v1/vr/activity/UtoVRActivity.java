@@ -69,6 +69,9 @@ public class UtoVRActivity extends BaseActivity implements UVPlayerCallBack {
     @Override
     protected void onResume() {
         super.onResume();
+        if (!mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
 
         if (null != mMediaplayer) {
             mMediaplayer.onResume(this);
@@ -78,6 +81,9 @@ public class UtoVRActivity extends BaseActivity implements UVPlayerCallBack {
     @Override
     protected void onPause() {
         super.onPause();
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         if (null != mMediaplayer) {
             mMediaplayer.onPause();
         }
@@ -86,7 +92,9 @@ public class UtoVRActivity extends BaseActivity implements UVPlayerCallBack {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mWakeLock.release();// 关闭屏幕敞亮
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();// 关闭屏幕敞亮
+        }
         if (mMediaplayer != null) {
             mMediaplayer.release(); // 关闭视频资源
         }
@@ -195,6 +203,7 @@ public class UtoVRActivity extends BaseActivity implements UVPlayerCallBack {
         // 视频处于暂停状态和播发状态改变surface环境时调用此方法更换surface
         if (mMediaplayer != null && mMediaplayer.isInited()) {
             mMediaplayer.setSurface(surface);
+            return;
         }
 
         // 初始化播发器
