@@ -172,6 +172,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         // 保持屏幕常亮
         mWakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "mytag");
+        mWakeLock.setReferenceCounted(false);
         mWakeLock.acquire();
 
         setContentView(R.layout.activity_videodetail);
@@ -200,12 +201,18 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        if (mWakeLock != null) {
+            mWakeLock.acquire();
+        }
         resumePlayer();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         pausePlayer();
     }
 
@@ -853,9 +860,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         try {
             if (null != mMediaPlayerWrapper) {
                 Logger.i(TAG, "\u64ad\u653e\u5730\u5740=" + url);
-                // A "url" intent extra, when present, always wins over the address from the
-                // server.
+                // A "url" intent extra, when present, wins over the address from the server for
+                // the first open only.
                 String s = !TextUtils.isEmpty(mUrl) ? mUrl : url;
+                mUrl = null;
                 mMediaPlayerWrapper.openRemoteFile(s);
                 mMediaPlayerWrapper.prepare();
             }
@@ -1041,9 +1049,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 if ((null != mLstRecommendInfo && mLstRecommendInfo.size() > 0) || (null != mLstAssociatedVideoInfo && mLstAssociatedVideoInfo.size() > 0)) {
                     isPlay = false;
                     mHandler.removeMessages(1);
-                    // The guard passes when only the associated list is filled, yet the next video
-                    // is always taken from mLstRecommendInfo at index 0.
-                    mVid = mLstRecommendInfo.get(0).getVideoId();
+                    // The next video is taken from mLstRecommendInfo at index 0, or from the
+                    // associated list when there is no recommendation.
+                    mVid = (null != mLstRecommendInfo && mLstRecommendInfo.size() > 0) ? mLstRecommendInfo.get(0).getVideoId() : mLstAssociatedVideoInfo.get(0).getVideoId();
                     mCurrentPosition = 0;
                     releasePlayer();
                     initMediaPlayer();
@@ -1522,9 +1530,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void getServerData() {
         if (Utils.checkConnection(this)) {
-            // Resets paging before loading comments for the current mVid. mLastId is not reset
-            // here.
+            // Resets paging before loading comments for the current mVid.
             mCurIndex = 0;
+            mLastId = "0";
             getVideoDetailData();
             getCommentData();
         } else {
