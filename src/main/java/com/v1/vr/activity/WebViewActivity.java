@@ -135,7 +135,7 @@ public class WebViewActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(data)) {
                     //获得ID
                     int index = data.lastIndexOf(":");
-                    String id = data.substring(index + 1, data.length() - 1);
+                    String id = data.substring(index + 1, data.length() - 1).trim().replace("\"", "");
                     Logger.i(TAG, "id==" + id);
 
                     mCommodityid = id;
