@@ -75,7 +75,7 @@ public class DownloadAdapter extends BaseAdapter {
 
     /**
      * Rows are recycled, so every branch below must reset what another state set; state "1" hides
-     * rldown and the progress bar, and the other cases never make rldown visible again.
+     * rldown and the progress bar, and the progress block shows rldown again for the other states.
      */
     @Override
     public View getView(final int position, View converview, ViewGroup parent) {
@@ -156,6 +156,7 @@ public class DownloadAdapter extends BaseAdapter {
         // Only failed, downloading and paused rows show progress; downsize and filesize of zero or
         // less print as "0M", so an unknown size reads "0M/0M".
         if (isFlag) {
+            vh.rldown.setVisibility(View.VISIBLE);
             vh.gou_state.setVisibility(View.VISIBLE);
             vh.state.setVisibility(View.VISIBLE);
             vh.progressBar.setVisibility(View.VISIBLE);
