@@ -155,7 +155,10 @@ public class HomeLiveAdapter extends ListBaseAdapter<LiveInfo> {
                 public void onClick(View v) {
                     // The position is looked up when the click happens, not captured at bind time.
                     // This way the click resolves to whatever item the holder shows now.
-                    LiveInfo info = mDataList.get(RecyclerViewUtils.getAdapterPosition(mRecyclerView, ViewHolder.this));
+                    int position = RecyclerViewUtils.getAdapterPosition(mRecyclerView, ViewHolder.this);
+                    if (position < 0)
+                        return;
+                    LiveInfo info = mDataList.get(position);
                     // Offline clicks only show a toast. No navigation is attempted.
                     if (!Utils.checkConnection(mContext)) {
                         Toast.makeText(mContext, R.string.net_nonetwork, Toast.LENGTH_SHORT).show();
