@@ -93,14 +93,13 @@ public class HomeVipAdapter extends ListBaseAdapter<RecommendEntity.RecommendCla
 		para.height = mHeight;
 		viewHolder.image.setLayoutParams(para);
 
-		// A row with no videos stops here, after its name, "more" link and first image height are
-		// set.
-		if (info.getVideolist() == null || info.getVideolist().size() <= 0)
-			return;
-
-		// Slots 2 to 6 and the second row are hidden first. The loop below then shows only as many
+		// All six slots and the second row are hidden first. The loop below then shows only as many
 		// slots as the list has videos. This reset is what keeps a recycled holder from showing
 		// extra slots from a longer previous row.
+		viewHolder.title.setVisibility(View.GONE);
+		viewHolder.state.setVisibility(View.GONE);
+		viewHolder.image.setVisibility(View.GONE);
+
 		viewHolder.title2.setVisibility(View.GONE);
 		viewHolder.state2.setVisibility(View.GONE);
 		viewHolder.image2.setVisibility(View.GONE);
@@ -125,6 +124,11 @@ public class HomeVipAdapter extends ListBaseAdapter<RecommendEntity.RecommendCla
 		viewHolder.image6.setVisibility(View.GONE);
 
 		viewHolder.layRow.setVisibility(View.GONE);
+
+		// A row with no videos stops here, after its name, "more" link and first image height are
+		// set and all slots are hidden.
+		if (info.getVideolist() == null || info.getVideolist().size() <= 0)
+			return;
 
 		// Videos past the sixth match no switch case and are ignored.
 		for (int i = 0; i < info.getVideolist().size(); i++) {
