@@ -175,7 +175,7 @@ public class RecommendListAdapter extends BaseAdapter {
 							if (position > 0 && position % 2 == 1 && title.getTag()!= null) {
 								View view = (View) title.getTag();
 								int height = view.getHeight();
-								View lastView = mGv.getChildAt(position - 1);
+								View lastView = mGv.getChildAt(position - 1 - mGv.getFirstVisiblePosition());
 								if (lastView != null) {
 									int lastheight = lastView.getHeight();
 									if (height > lastheight) {
