@@ -103,8 +103,8 @@ public class TaskWallAdapter extends ListBaseAdapter<TaskWallEntity.TaskBody.Tas
 
                     if (users != null && users.size() > 0) {
                         // Slots fill in order: slot one needs at least one user, slot two needs at
-                        // least two. Slot three is filled only when the size is exactly 3, so a
-                        // list of four or more leaves the third slot at its default.
+                        // least two. Slot three needs at least three; users after the third are
+                        // not shown.
                         if (users.size() >= 1) {
                             Utils.setRoundImg(users.get(0).getHeadpic(), viewHolder.champtionImageHead);
                             viewHolder.charpDesc.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class TaskWallAdapter extends ListBaseAdapter<TaskWallEntity.TaskBody.Tas
                                     viewHolder.twoTip.setVisibility(View.VISIBLE);
                                     viewHolder.twoTip.setText(users.get(1).getCount());
                                 }
-                                if (users.size() == 3) {
+                                if (users.size() >= 3) {
                                     Utils.setRoundImg(users.get(2).getHeadpic(), viewHolder.threeImageHead);
                                     viewHolder.threeDesc.setVisibility(View.VISIBLE);
                                     viewHolder.threeDesc.setText(users.get(2).getNickname());
