@@ -106,8 +106,8 @@ public class Iflytek extends IAidlIflytekInterface.Stub {
                         Logger.i(TAG, "onResult result = " + result);
                     }
                 }
-                // Cleared after a final result so the next session starts empty; a session ending
-                // in onError leaves its partial text to be prefixed to the next result.
+                // Cleared after a final result so the next session starts empty; onError also
+                // clears it.
                 recordText.delete(0, recordText.length());
             }
         }
@@ -115,8 +115,9 @@ public class Iflytek extends IAidlIflytekInterface.Stub {
         @Override
         public void onError(SpeechError error) {
             Logger.i(TAG, "onError");
-             // Kept in a field but only forwarded here; the buffer is not reset on error.
+             // Kept in a field but only forwarded here; the buffer is reset on error.
              errorCode = error.getErrorCode();
+             recordText.delete(0, recordText.length());
             if(resultCallback != null){
                 try {
                     resultCallback.onError(errorCode);
