@@ -112,6 +112,14 @@ public class CertificationModel {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Logger.e(TAG, "上传图片数据 IO 异常");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callBack != null) {
+                                callBack.fail("上传失败");
+                            }
+                        }
+                    });
                 }
             }
         }).start();
