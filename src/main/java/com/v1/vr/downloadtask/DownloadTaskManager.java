@@ -106,8 +106,8 @@ public class DownloadTaskManager {
 
     /**
      * Runs the same checks as startDownload but skips the running and limit checks, and it makes
-     * sure a listener set exists. If the task is already mapped, the new operator replaces the old
-     * one in the map.
+     * sure a listener set exists. If the task is already mapped, the old operator is paused and the
+     * new operator replaces it in the map.
      */
     public void continueDownload(DownloadTask downloadTask) {
         if (downloadTask.getFilePath() == null
@@ -132,6 +132,10 @@ public class DownloadTaskManager {
         if (mDownloadListenerMap.get(downloadTask) == null) {
             CopyOnWriteArraySet<DownloadListener> tarray = new CopyOnWriteArraySet<DownloadListener>();
             mDownloadListenerMap.put(downloadTask, tarray);
+        }
+        DownloadOperator oldOperator = mDownloadMap.remove(downloadTask);
+        if (oldOperator != null) {
+            oldOperator.pauseDownload();
         }
 
         downloadTask.setDownloadState(DownloadState.INITIALIZE);
