@@ -36,7 +36,7 @@ public class AppContext   {
 	 */
 	public static void setHeadBitmap(Bitmap bitmapHeads) {
 		if (bitmapHead != null) {
-			bitmapHead.recycle();
+			// The old bitmap may still be drawn by a view, so it is left to the garbage collector.
 			bitmapHead = null;
 		}
 		AppContext.bitmapHead = bitmapHeads;
