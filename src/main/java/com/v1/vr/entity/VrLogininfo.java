@@ -361,6 +361,7 @@ public class VrLogininfo implements Serializable{
 		spEditor.putString("liveTicket",liveTicket);
 		spEditor.putString("picture", picture);
 		spEditor.putString("postCode", postCode);
+		spEditor.putString("province", province);
 		spEditor.putString("qq", qq);
 		spEditor.putString("registIp", registIp);
 		spEditor.putString("registTime", registTime);
@@ -375,8 +376,7 @@ public class VrLogininfo implements Serializable{
 		getLoginInfo(context);
 	}
 	/**
-	 * Blanks the profile and persists the blank state; mobile, nickname and postCode are not reset
-	 * here and stay in preferences.
+	 * Blanks the profile, including mobile, nickname and postCode, and persists the blank state.
 	 */
 	public void clear(Context context) {
 		setUsername("");
@@ -407,14 +407,17 @@ public class VrLogininfo implements Serializable{
 		setVip(0);
 		setMyVideoNum("");
 		setLiveTicket("");
+		setMobile("");
+		setNickname("");
+		setPostCode("");
+		setProvince("");
 		// Saving also reloads, so after clear the fields hold preference values: empty strings,
 		// vip 0, loginState 0.
 		saveInstance(context);
 	}
 	
 	/**
-	 * Missing string keys load as "", never null; nickname, picture's sibling fields postCode and
-	 * province are not read back, so they keep whatever is in memory.
+	 * Missing string keys load as "", never null.
 	 */
 	public void getLoginInfo(Context context) {
 		SharedPreferences settings = context.getSharedPreferences("loginInfo",0);
@@ -451,6 +454,9 @@ public class VrLogininfo implements Serializable{
 		setIsSetUserName(false);
 		setIsauth(settings.getString("isauth", ""));
 		setQq(settings.getString("qq", ""));
+		setNickname(settings.getString("nickname", ""));
+		setPostCode(settings.getString("postCode", ""));
+		setProvince(settings.getString("province", ""));
 	}
 	
 	/**
