@@ -174,8 +174,8 @@ public class ContributionTotalFragment  extends AbsRecyclerFragment{
             }
 
             // Unlike the header elsewhere, the level is not checked for empty here, so a null
-            // level throws; "0" is shown as "1".
-            if(firstTopBean.getLevel().equals("0")){
+            // level leaves the text empty; "0" is shown as "1".
+            if("0".equals(firstTopBean.getLevel())){
                 userLevel.setText("1");
             }else{userLevel.setText(firstTopBean.getLevel());}
 
