@@ -87,8 +87,8 @@ public class FullViewFragment extends AbsRecyclerFragment {
             focusHeadView.setLayoutParams(new FrameLayout.LayoutParams(mScreenWidth, mHeight16_9));
             mGallery = (LGGallery) focusHeadView.findViewById(R.id.top_gallery);
             mCircleGalleryIndicator = (CircleGalleryIndicator) focusHeadView.findViewById(R.id.top_gallery_indicator);
-            // The gallery adapter keeps the list object given here. Replacing mFocusList later
-            // does not change what this adapter holds.
+            // The gallery adapter keeps the list object given here; a later mFocusList is handed
+            // to it through setList below.
             mFocusGalleryAdapter = new FocusGalleryAdapter(mFocusList, 2, getActivity());
             mGallery.setAdapter(mFocusGalleryAdapter);
             mGallery.startMove(true, DELAYMILLIS);
@@ -96,6 +96,7 @@ public class FullViewFragment extends AbsRecyclerFragment {
         }
         // The focus header is only attached when focus items exist.
         if(mFocusList != null && mFocusList.size() > 0){
+            mFocusGalleryAdapter.setList(mFocusList);
             // Starts the selection at position size rather than 0, likely so the carousel can
             // scroll both ways from the start; the indicator uses getRealCount for the true number
             // of items.
