@@ -175,10 +175,9 @@ public class HomeLiveFragment extends AbsRecyclerFragment {
 
             @Override
             public void onFailure(int errorNo, String message) {
-                // mHomeLiveList is set at construction and from the cache, which is null-checked
-                // first, so this branch is always taken and the error state and toast below do not
-                // run.
-                if (mHomeLiveList != null) {
+                // When items are already shown, such as from the cache, and this is not a
+                // load-more, the list stays visible; otherwise the failure is reported below.
+                if (mHomeLiveList != null && mHomeLiveList.size() > 0 && !isLoaderMore) {
                     emptyView.setLoadingState(TAG, EmptyView.LoadingState.NORMAL);
                 } else {
                     if (!isRefresh && !isLoaderMore) {
