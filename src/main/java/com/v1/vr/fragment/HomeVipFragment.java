@@ -75,7 +75,7 @@ public class HomeVipFragment extends AbsRecyclerFragment {
             mGallery= (LGGallery) focusHeadView.findViewById(R.id.top_gallery);
             mCircleGalleryIndicator= (CircleGalleryIndicator) focusHeadView.findViewById(R.id.top_gallery_indicator);
             // The adapter keeps the list instance passed here. If a later response replaces
-            // mFocusList with a new list, this adapter still holds the old one.
+            // mFocusList with a new list, setList below hands it to the adapter.
             mFocusGalleryAdapter=new FocusGalleryAdapter(mFocusList,3,getActivity());
             mGallery.setAdapter(mFocusGalleryAdapter);
             // Starts the gallery moving automatically every DELAYMILLIS (5000 ms).
@@ -83,6 +83,7 @@ public class HomeVipFragment extends AbsRecyclerFragment {
             mCircleGalleryIndicator.setViewFlow(mGallery);
         }
         if (mFocusList!=null&&mFocusList.size()>0){
+            mFocusGalleryAdapter.setList(mFocusList);
             // Starts the selection at the list size, one full round into the gallery's range,
             // rather than at 0. With 4 focus items it starts at position 4.
             mGallery.setSelection(mFocusList.size());
