@@ -222,6 +222,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				// cached on the application, as they were when the dialog was built.
 				final SignStateEntity signStateEntity = VrApplication
 						.getInstance().getSignStateEntity();
+				if (signStateEntity == null) {
+					return;
+				}
 
 				new CustomDialog(getActivity(), signStateEntity.getBody()
 						.getSign_state(), signStateEntity.getBody()
