@@ -78,9 +78,11 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         mCustomViewPager = (CustomViewPager) rootView.findViewById(R.id.home_vierpager);
         // The list order defines the page positions that onPageSelected and the show methods rely
         // on. Reordering the list requires updating all of them.
-        fragmentList.add(new FullViewFragment());
-        fragmentList.add(new HomeLiveFragment());
-        fragmentList.add(new HomeVipFragment());
+        if (fragmentList.isEmpty()) {
+            fragmentList.add(new FullViewFragment());
+            fragmentList.add(new HomeLiveFragment());
+            fragmentList.add(new HomeVipFragment());
+        }
         mFragAdapter = new FragAdapter(getChildFragmentManager(), fragmentList);
         mCustomViewPager.setAdapter(mFragAdapter);
         // A limit of 2 keeps all three pages alive, so switching tabs does not recreate any of
