@@ -163,10 +163,13 @@ public class RecommendFragment extends BaseFragment {
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Without a connection the request is skipped; the refresh indicator is not
-                // completed on this path.
+                // Without a connection the request is skipped and the refresh indicator is closed
+                // through the handler.
                 if (!Utils.checkConnection(getActivity())) {
                     showToast(R.string.net_nonetwork);
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(CLOSE_REFRESH_VIEW);
+                    }
                     return;
                 }
                 getServerData();
