@@ -30,6 +30,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     private String mParam;
     private String mParam1;
     private int mCurIndex = 1;
+    private boolean mIsLastPage = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,11 +99,13 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 serachAdapter.SetMoreGridData(serachEntity.getBody().getData());
                             }
                         }
-                        // The page index is advanced only while below the server's page count, so
-                        // once the last page is reached, later refreshes fetch that last page
-                        // again and append it.
+                        // The page index is advanced only while below the server's page count;
+                        // once a last page after the first is reached it is marked so later
+                        // refreshes make no further request, while a single page is fetched again.
                         if (mCurIndex < serachEntity.getBody().getPageNum()) {
                             mCurIndex++;
+                        } else if (mCurIndex > 1) {
+                            mIsLastPage = true;
                         }
                     } else {
                         emptyView.setLoadingState("SearchFragment",EmptyView.LoadingState.EMPTY);
@@ -128,7 +131,9 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                     // The spinner is hidden at once instead of waiting for the response; the
                     // request then continues from the current page index, not page 1.
                     mSwipeRefreshLayout.setRefreshing(false);
-                    requestData();
+                    if (!mIsLastPage) {
+                        requestData();
+                    }
                 }
             }catch (Exception e){}
         }
