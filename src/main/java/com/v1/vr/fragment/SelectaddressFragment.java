@@ -28,6 +28,9 @@ public class SelectaddressFragment extends BaseFragment {
     private ArrayList<String> address = new ArrayList<>();
     private MyListAdapter myListAdapter;
 
+    public SelectaddressFragment() {
+    }
+
     public SelectaddressFragment(SelectClickCallBack selectClickCallBack,List<? extends AddressData.BaseZone> addressData) {
         this.selectClickCallBack = selectClickCallBack;
         this.addressData = addressData;
@@ -63,9 +66,8 @@ public class SelectaddressFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            // addressData must not be null while the list is attached, because the count is read
-            // from it directly.
-            return addressData.size();
+            // addressData is null after recreation until setData is called, so the list is empty then.
+            return addressData == null ? 0 : addressData.size();
         }
 
         @Override
@@ -90,7 +92,9 @@ public class SelectaddressFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                    // Each row reports its own zone object to the callback passed at construction.
-                   selectClickCallBack.OnClick(baseZone);
+                   if (selectClickCallBack != null) {
+                       selectClickCallBack.OnClick(baseZone);
+                   }
                 }
             });
 
