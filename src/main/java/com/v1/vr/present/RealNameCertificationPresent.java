@@ -16,8 +16,7 @@ public class RealNameCertificationPresent {
     private CertificationModel mModel;
 
     /**
-     * Both URLs are static, so they outlive this presenter and are shared by every instance until
-     * a later upload overwrites them.
+     * Both URLs are static and shared by every instance; each new presenter clears them.
      */
     private static String url_1=null;
     private static String url_2=null;
@@ -25,6 +24,8 @@ public class RealNameCertificationPresent {
     public RealNameCertificationPresent(ICertificationView view, CertificationModel model) {
         mView = view;
         mModel = model;
+        url_1 = null;
+        url_2 = null;
     }
 
     /**
@@ -39,6 +40,11 @@ public class RealNameCertificationPresent {
             mModel.uploadImage(file, "idcard", new CertificationModel.ServerCallBack() {
                 @Override
                 public void fail(String msg) {
+                    if(position==ID_CODE_1){
+                        url_1=null;
+                    }else if(position==ID_CODE_2){
+                        url_2=null;
+                    }
                     if(mView!=null){
                         if (!StringUtils.isEmpty(msg))
                         mView.showMyToast(msg);
