@@ -31,7 +31,8 @@ public class DownloadService extends Service {
     private final int count = 5;
     private String sdPath = "/sdcard/";
     private String vnames = System.currentTimeMillis() + "acedownload.mp4";
-    private boolean isLoop=true;
+    private volatile boolean isLoop=true;
+    private Thread loopThread;
     private String SDPath =Environment.getExternalStorageDirectory().getAbsolutePath() + "/v1vr";
     @Nullable
     @Override
@@ -48,12 +49,16 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                startLocalData();
-            }
-        }).start();
+        if (loopThread == null || !loopThread.isAlive()) {
+            isLoop = true;
+            loopThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    startLocalData();
+                }
+            });
+            loopThread.start();
+        }
         // The thread runs independently; the return value only reflects the default restart
         // behaviour of Service.
         return super.onStartCommand(intent, flags, startId);
@@ -61,7 +66,7 @@ public class DownloadService extends Service {
 
     //开启循环下载队列数据
     private void startLocalData() {
-        // isLoop is never cleared in this class, so the loop runs for the life of the process.
+        // isLoop is cleared in onDestroy, so the loop runs for the life of the service.
         while (isLoop){
             List<DownLoadTB> lstData=DownLoadDB.getInstance().queryDownData();
             if(lstData!=null&&lstData.size()!=0){
@@ -79,6 +84,7 @@ public class DownloadService extends Service {
                                     // same vid writes to the same path.
                                     final String filename=video.getVid()+".mp4";
                                     final String filePath=SDPath+File.separator+filename;
+                                    final long startTime=System.currentTimeMillis();
                                     if(videoInFo!=null&&videoInFo.getBody()!=null&&videoInFo.getBody().getData()!=null&&!TextUtils.isEmpty(videoInFo.getBody().getData().getUrl())){
                                         FileLoader.getInstance().downLoadFile(videoInFo.getBody().getData().getUrl(), SDPath,filename, new FileLoader.OnResponseListener() {
                                             @Override
@@ -91,8 +97,8 @@ public class DownloadService extends Service {
                                             @Override
                                             public void onProgress(int code, long lenght, long downSize, int progress, long downSpeed) {
                                                 // The value passed in the startTime slot is
-                                                // downSpeed, not a start time.
-                                                updateDownLoadVideo(2,video.getVid(),lenght,progress,filePath,downSize,downSpeed);
+                                                // the time this download was started.
+                                                updateDownLoadVideo(2,video.getVid(),lenght,progress,filePath,downSize,startTime);
                                             }
 
                                             @Override
@@ -190,6 +196,10 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
+        isLoop = false;
+        if (loopThread != null) {
+            loopThread.interrupt();
+        }
         super.onDestroy();
     }
 }
