@@ -80,6 +80,15 @@ public class CommentEditFragment extends DialogFragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
+        if (dataCallBack == null && getActivity() instanceof CommentDataCallBack) {
+            dataCallBack = (CommentDataCallBack) getActivity();
+        }
+        if (dataCallBack == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @TargetApi(11)
