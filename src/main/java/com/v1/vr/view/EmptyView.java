@@ -101,7 +101,7 @@ public class EmptyView extends LinearLayout implements View.OnClickListener {
             case LOADING_ERROR:
                 progress.setVisibility(View.GONE);
                 ivIcon.setVisibility(View.VISIBLE);
-                if (NetworkUtils.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     // The nested call clears the click listener (clickAgain false), but the
                     // setOnClickListener below turns it back on, so both error branches stay
                     // tappable.
