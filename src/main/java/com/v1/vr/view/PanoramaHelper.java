@@ -33,7 +33,7 @@ public class PanoramaHelper implements SensorEventListener {
     private Sensor mGyroscopeSensor;//陀螺仪
     private Sensor mAccelerometerSensor;//加速度
     private Sensor mMagneticSensor;//磁场
-    private float timestamp;
+    private long timestamp;
     private float[] angle = new float[3];
     private Ball mBall;
 
@@ -103,6 +103,7 @@ public class PanoramaHelper implements SensorEventListener {
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(this);
         }
+        timestamp = 0;
         if (mGlSurfaceView != null) {
             mGlSurfaceView.onPause();
         }
