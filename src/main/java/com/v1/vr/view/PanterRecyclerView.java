@@ -72,7 +72,9 @@ public class PanterRecyclerView extends AbsSameHeadView {
         if (mHeaderAndFooterRecyclerViewAdapter != null) {
             mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
         }
-        initView();
+        if (mPartnerAdapter != null) {
+            mPartnerAdapter.notifyDataSetChanged();
+        }
 
     }
 
