@@ -372,9 +372,13 @@ public class PopupMenuControl extends PopupWindow {
             populateActions();
         }
         // Centres the popup horizontally over the anchor and puts its bottom edge at the anchor's
-        // top. With WRAP_CONTENT, getWidth() and getHeight() return -2, so the offset is computed
-        // from -2 rather than a measured size.
-        showAtLocation(view, popupGravity, mLocation[0] - (getWidth() - view.getWidth()) / 2, mLocation[1] - getHeight());
+        // top. With WRAP_CONTENT, the offset is computed from the measured content size.
+        View content = getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int popupWidth = getWidth() > 0 ? getWidth() : content.getMeasuredWidth();
+        int popupHeight = getHeight() > 0 ? getHeight() : content.getMeasuredHeight();
+        showAtLocation(view, popupGravity, mLocation[0] - (popupWidth - view.getWidth()) / 2, mLocation[1] - popupHeight);
     }
 
     @Override
@@ -512,9 +516,8 @@ public class PopupMenuControl extends PopupWindow {
      * 当数据为空时清除
      */
     public void cleanAction() {
-        // The list is cleared only when it is already empty, so a list with items stays as it is.
-        // The only effect is marking the list for rebuild.
-        if (mActionItems.isEmpty()) {
+        // A list with items is cleared and marked for rebuild.
+        if (!mActionItems.isEmpty()) {
             mActionItems.clear();
             mIsDirty = true;
         }
