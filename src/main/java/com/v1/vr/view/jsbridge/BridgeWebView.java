@@ -185,8 +185,11 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 			}
 			message.put(KEY_DATA, data == null ? "" : data);
 			if (responseCallback != null) {
-				String callbackId = "java_cb_" + (++uniqueId) + "_" + SystemClock.uptimeMillis();
-				responseCallbacks.put(callbackId, responseCallback);
+				String callbackId;
+				synchronized (responseCallbacks) {
+					callbackId = "java_cb_" + (++uniqueId) + "_" + SystemClock.uptimeMillis();
+					responseCallbacks.put(callbackId, responseCallback);
+				}
 				message.put(KEY_CALLBACK_ID, callbackId);
 			}
 		} catch (JSONException e) {
@@ -252,7 +255,10 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 		}
 		String responseId = message.optString(KEY_RESPONSE_ID, "");
 		if (responseId.length() > 0) {
-			CallBackFunction callback = responseCallbacks.remove(responseId);
+			CallBackFunction callback;
+			synchronized (responseCallbacks) {
+				callback = responseCallbacks.remove(responseId);
+			}
 			if (callback != null) {
 				callback.onCallBack(message.optString(KEY_RESPONSE_DATA, ""));
 			}
