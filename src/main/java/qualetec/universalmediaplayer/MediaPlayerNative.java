@@ -100,7 +100,8 @@ public class MediaPlayerNative implements MediaPlayerBase,
 
     /**
      * A released player returns false. The first call only prepares and reports Opening, and the
-     * actual start happens in onPrepared. Later calls start directly and report Playing.
+     * actual start happens in onPrepared. Later calls start directly and report Playing once the
+     * player is prepared, and do nothing before that.
      */
     @Override
     public boolean play() {
@@ -109,12 +110,16 @@ public class MediaPlayerNative implements MediaPlayerBase,
         if (mIsReleased) {
             result = false;
         } else if (mStartPlayback == false) {
+            try {
+                mMediaPlayer.prepareAsync();
+            } catch (IllegalStateException e) {
+                Log.e("Unity", "Native player prepare error: " + e.toString());
+                return false;
+            }
             mStartPlayback = true;
-
-            mMediaPlayer.prepareAsync();
             if (mOnEventListener != null)
                 mOnEventListener.onEventListener(PlayerStates.Opening, null);
-        } else {
+        } else if (mIsReady) {
             mIsPlaying = true;
 
             mMediaPlayer.start();
@@ -521,6 +526,7 @@ public class MediaPlayerNative implements MediaPlayerBase,
     public void onCompletion(MediaPlayer player) {
         // Returning false from onError makes MediaPlayer call onCompletion, so mIsError keeps that
         // call from reporting EndReached.
+        mIsPlaying = false;
         if (mIsReady && mOnEventListener != null && !mIsError)
             mOnEventListener.onEventListener(PlayerStates.EndReached, null);
     }
