@@ -324,17 +324,19 @@ public class UniversalMediaPlayer implements CustomLifecycleCallbacks,
 		// again.
 		mIsStopped = true;
 		mMediaPlayer.stop();
-		mFrameCount = 0;
-		mVolumeCache = -1;
-		mRateCache = -1;
+		synchronized(this) {
+			mFrameCount = 0;
+			mVolumeCache = -1;
+			mRateCache = -1;
 
-		if (mSurfaceTexture != null) {
-			mSurfaceTexture.release();
-			mSurfaceTexture = null;
-		}
-		if (mSurface != null) {
-			mSurface.release();
-			mSurface = null;
+			if (mSurfaceTexture != null) {
+				mSurfaceTexture.release();
+				mSurfaceTexture = null;
+			}
+			if (mSurface != null) {
+				mSurface.release();
+				mSurface = null;
+			}
 		}
 	}
 
