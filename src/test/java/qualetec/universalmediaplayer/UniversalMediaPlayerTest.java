@@ -65,6 +65,10 @@ public class UniversalMediaPlayerTest {
         player.exportSetTime(30000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(30000, player.exportGetTime());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(states(player).contains(MediaPlayerBase.PlayerStates.EndReached));
+        assertFalse(player.exportIsPlaying());
     }
 
     @Test

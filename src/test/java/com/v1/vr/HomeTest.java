@@ -72,11 +72,9 @@ public class HomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The tab's empty view shows a load error (its text depends on the network state). */
+    /** The tab's empty view shows the load error; the network is up, so not the no-network text. */
     private static boolean showsError(MainActivity main, View tab) {
-        List<String> shown = texts(tab.findViewById(R.id.emptyview));
-        return shown.contains(main.getString(R.string.empty_view_net_not_availabe_title))
-                || shown.contains(main.getString(R.string.empty_view_loading_eror_title));
+        return texts(tab.findViewById(R.id.emptyview)).contains(main.getString(R.string.empty_view_loading_eror_title));
     }
 
     private static int color(MainActivity main, int id) {
@@ -230,6 +228,8 @@ public class HomeTest extends AppTestBase {
             waitFor("the panorama tab's error", () -> showsError(main, full));
             final View vip = page(main, HomeVipFragment.class);
             waitFor("the VIP tab's error", () -> showsError(main, vip));
+            final View live = page(main, HomeLiveFragment.class);
+            waitFor("the live tab's error", () -> showsError(main, live));
             assertFalse(main.isFinishing());
         } finally {
             server.useAsProxy();

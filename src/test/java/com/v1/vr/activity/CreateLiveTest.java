@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -50,6 +51,11 @@ public class CreateLiveTest extends AccountTestBase {
         pickFromGallery(cert, R.id.id_code_2_upload_image, 108);
         waitFor("back uploaded", () -> cert.findViewById(R.id.id_code_2_but).getVisibility() == View.GONE);
         ((CheckBox) cert.findViewById(R.id.createlive_service_agreement)).setChecked(true);
+        type(cert, R.id.id_code, "11010519491231OO2X");
+        click(cert, R.id.activity_createlive_button_create);
+        assertEquals(cert.getString(R.string.please_input_right_id_code), ShadowToast.getTextOfLatestToast());
+
+        type(cert, R.id.id_code, "11010519491231002X");
         click(cert, R.id.activity_createlive_button_create);
         waitFor("verified", () -> cert.findViewById(R.id.third_layout).getVisibility() == View.VISIBLE);
         assertEquals("1", server.user(uid).isauth);

@@ -153,7 +153,7 @@ public class ProfileTest extends AccountTestBase {
 
     @Test
     public void logsOut() {
-        MessageActivity profile = profile(null);
+        MessageActivity profile = profile("退出" + phone());
         click(profile, R.id.button1);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -162,6 +162,8 @@ public class ProfileTest extends AccountTestBase {
         assertTrue(profile.isFinishing());
         assertFalse(VrLogininfo.getInstance().isLogin(profile));
         assertEquals("", VrLogininfo.getInstance().getUid());
+        assertEquals("", VrLogininfo.getInstance().getNickname());
+        assertEquals("", VrLogininfo.getInstance().getMobile());
         assertEquals("", PreferencesUtils.getInstance(profile).getString("token", ""));
         assertEquals("", TIMManager.getInstance().getLoginUser());
         assertTrue(texts(main.findViewById(R.id.lay_maincontent)).contains("请登录"));

@@ -120,10 +120,14 @@ public class WalletTest extends AccountTestBase {
         click(extract, R.id.btn_ok);
         assertEquals("提现金额不少于10元", ShadowToast.getTextOfLatestToast());
 
-        type(extract, R.id.et_extractnum, "10");
         type(extract, R.id.et_alipay, "host@example.com");
         type(extract, R.id.et_name, "王五");
         type(extract, R.id.et_phone, "13900000001");
+        type(extract, R.id.et_extractnum, cash + ".5");
+        click(extract, R.id.btn_ok);
+        assertEquals("金额已超出可提现余额", ShadowToast.getTextOfLatestToast());
+
+        type(extract, R.id.et_extractnum, "10");
         click(extract, R.id.btn_ok);
         waitFor("submitted", () -> extract.findViewById(R.id.lay_extractsuccess).getVisibility() == View.VISIBLE);
         Store.Withdrawal w = server.withdrawals().get(server.withdrawals().size() - 1);
