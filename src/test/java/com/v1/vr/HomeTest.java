@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11-14 of screens.md §1.1 and the My tab: the home screen a returning user gets from the launcher. */
+/** The home tabs and the My tab: the home screen a returning user gets from the launcher. */
 @Config(qualifiers = "h1600dp") // a tall screen, so the lists lay out several rows
 public class HomeTest extends AppTestBase {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
 
-/** The launch chain (screens.md §1.0) and MainActivity's start-up jobs 59-61. */
+/** The launch chain and MainActivity's start-up work. */
 public class LaunchTest extends AppTestBase {
 
     private Context app;

@@ -20,7 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** Jobs 57-58: about us with the contacts from the server, and the static pages of the "my" tab. */
+/** About us with the contacts from the server, and the static pages of the "my" tab. */
 public class AboutTest extends AccountTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 46: a shipping address, the area picked province → city → district from the server's region tree. */
+/** A shipping address, the area picked province → city → district from the server's region tree. */
 public class AddressTest extends AccountTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 15-18: category, VIP and partner lists, search and the related-video list, against the server's catalogue. */
+/** Category, VIP and partner lists, search and the related-video list, against the server's catalogue. */
 public class BrowseTest extends AppTestBase {
 
     /** A screen to start others from, as the home screen does. */

@@ -28,7 +28,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 54-55: a live show applied for from the live tab's button, with the real-name check before it. */
+/** A live show applied for from the live tab's button, with the real-name check before it. */
 public class CreateLiveTest extends AccountTestBase {
 
     @Test

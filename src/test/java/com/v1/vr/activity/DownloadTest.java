@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Jobs 25-27: download a video for offline, manage downloads, play my purchased videos. */
+/** Download a video for offline, manage downloads, play my purchased videos. */
 public class DownloadTest extends AppTestBase {
 
     @Before

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: redeem an exchange code (code check, SMS code dialog, exchange). */
+/** Redeem an exchange code (code check, SMS code dialog, exchange). */
 public class ExchangeCodeTest extends AppTestBase {
 
     @Before

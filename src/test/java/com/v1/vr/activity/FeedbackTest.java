@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 56: feedback sent from the "my" tab reaches the server. */
+/** Feedback sent from the "my" tab reaches the server. */
 public class FeedbackTest extends AccountTestBase {
 
     @Test

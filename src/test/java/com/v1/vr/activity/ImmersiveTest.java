@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 34-39: the immersive (Unity) lobby and live, chat, the screens Unity opens, sharing a live. */
+/** The immersive (Unity) lobby and live, chat, the screens Unity opens, sharing a live. */
 public class ImmersiveTest extends LiveTestBase {
 
     @Before

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 28-30: watch a live on LiveDetailActivity, pay for a paid one, use a live ticket. */
+/** Watch a live on LiveDetailActivity, pay for a paid one, use a live ticket. */
 public class LiveDetailTest extends LiveTestBase {
 
     /** A paid live (12 元, not started in the catalogue) put on air for these tests. */

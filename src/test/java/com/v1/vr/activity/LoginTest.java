@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 1-3 and 9 of screens.md §1.1: log in with phone + password, QQ / Weibo, WeChat; kicked offline. */
+/** Log in with phone + password, QQ / Weibo, WeChat; kicked offline. */
 public class LoginTest extends AccountTestBase {
 
     @Test

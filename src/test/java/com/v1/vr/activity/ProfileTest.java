@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 6-8 of screens.md §1.1 on the profile screen (MessageActivity): avatar, nickname, log out. */
+/** The profile screen (MessageActivity): avatar, nickname, log out. */
 public class ProfileTest extends AccountTestBase {
 
     private String phone;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 4 and 5 of screens.md §1.1: register with an SMS code (then auto-login); reset a forgotten password. */
+/** Register with an SMS code (then auto-login); reset a forgotten password. */
 public class RegisterTest extends AccountTestBase {
 
     /** LoginActivity opened from the My tab's avatar while logged out. */

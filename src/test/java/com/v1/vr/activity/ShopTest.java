@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 43-45: the VR shop, a goods detail page, checkout with a shipping address. */
+/** The VR shop, a goods detail page, checkout with a shipping address. */
 public class ShopTest extends LiveTestBase {
 
     @Before

@@ -13,7 +13,7 @@ import com.v1.vr.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10 of screens.md §1.1: the daily sign-in on the My tab. */
+/** The daily sign-in on the My tab. */
 public class SignInTest extends AccountTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** Jobs 19-23: play a video, like, share, comments and the VIP-only shade on VideoDetailActivity. */
+/** Play a video, like, share, comments and the VIP-only shade on VideoDetailActivity. */
 public class VideoDetailTest extends AccountTestBase {
 
     static final String PASSWORD = "abc123";

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 31-33: buy live tickets, list my tickets, open a VIP membership (OpenVip -> BillVip). */
+/** Buy live tickets, list my tickets, open a VIP membership (OpenVip -> BillVip). */
 public class VipTicketTest extends LiveTestBase {
 
     @Before

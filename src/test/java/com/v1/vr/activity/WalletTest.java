@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 47-53: orders, recharge, bills, balance, withdrawal, income, redeem codes. */
+/** Orders, recharge, bills, balance, withdrawal, income, redeem codes. */
 public class WalletTest extends AccountTestBase {
 
     @Before

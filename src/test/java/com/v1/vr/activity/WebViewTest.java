@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 41-42: an H5 page in WebViewActivity with its JS bridge, and the UtoVR player it opens. */
+/** An H5 page in WebViewActivity with its JS bridge, and the UtoVR player it opens. */
 public class WebViewTest extends LiveTestBase {
 
     static final String EVENT = "http://static.vrservice.example/page/event.html?from=app";

@@ -15,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Job 62: the legacy download queue. Nothing in the app starts the service or queues a row; the test does both. */
+/** The legacy download queue. Nothing in the app starts the service or queues a row; the test does both. */
 public class DownloadServiceTest extends AppTestBase {
 
     @Test
