@@ -56,7 +56,7 @@ public class AboutTest extends AccountTestBase {
         Activity page = follow(main);
         String url = shadowOf((WebView) page.findViewById(webView)).getLastLoadedUrl();
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, c.getResponseCode());
+        assertEquals(url, HttpURLConnection.HTTP_OK, c.getResponseCode());
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
             assertTrue(url, s.useDelimiter("\\A").next().contains("<title>" + title + "</title>"));
         }

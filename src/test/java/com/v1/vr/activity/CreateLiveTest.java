@@ -78,7 +78,7 @@ public class CreateLiveTest extends AccountTestBase {
 
         click(form, R.id.activity_createlive_surface);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_headimg_use_album).performClick();
-        answer(form, 102, new Intent().setData(Uri.fromFile(picture("cover"))));
+        answer(form, CreateLiveActivity.STATE_ALBUM, new Intent().setData(Uri.fromFile(picture("cover"))));
         ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(480, 270, Bitmap.Config.ARGB_8888));

@@ -119,7 +119,7 @@ public class ProfileTest extends AccountTestBase {
 
     @Test
     public void changesTheNickname() {
-        String nickname = "新名" + phone();
+        String nickname = "新名" + uniqueDigits();
         MessageActivity profile = profile(null);
         click(profile, R.id.update_nickname);
         final Activity modify = follow(profile);
@@ -153,7 +153,7 @@ public class ProfileTest extends AccountTestBase {
 
     @Test
     public void logsOut() {
-        MessageActivity profile = profile("退出" + phone());
+        MessageActivity profile = profile("退出" + uniqueDigits());
         click(profile, R.id.button1);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -170,7 +170,7 @@ public class ProfileTest extends AccountTestBase {
     }
 
     /** Last digits of a fresh number, for names no other test uses. */
-    private static String phone() {
+    private static String uniqueDigits() {
         return freshPhone().substring(7);
     }
 }
