@@ -195,10 +195,10 @@ public abstract class BaseActivity extends FragmentActivity implements ForceOffl
 		new CustomDialog(BaseActivity.this, new CustomDialog.OnActionSheetItemClick() {
 			@Override
 			public void onClick(int which, String result) {
-				if (which == 7) {
+				if (which == CustomDialog.FORCE_SURE) {
 					refreshUI();// 刷新UI
 					VRActivityManager.getInstance().destoryImerseActivity();
-				} else if (which == 8) {
+				} else if (which == CustomDialog.FORCE_RE_LOGIN) {
 					Intent intent = new Intent();
 					intent.setClass(BaseActivity.this, LoginActivity.class);
 					startActivity(intent);

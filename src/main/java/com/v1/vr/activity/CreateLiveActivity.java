@@ -406,10 +406,10 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case STATE_PAIZHAO:
-			// A non-zero result code here means the camera did not cancel (RESULT_CANCELED is 0).
+			// A result code other than RESULT_CANCELED here means the camera did not cancel.
 			// The pre-inserted MediaStore URI is preferred because EXTRA_OUTPUT makes the camera
 			// write to it; the returned data URI is only a fallback when no row was inserted.
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				if (imageFileUri != null) {
 					// The crop result always comes back under STATE_CAIJIAN, whichever source
 					// started it.

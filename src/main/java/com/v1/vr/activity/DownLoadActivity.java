@@ -257,7 +257,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
             // Percent uses integer division, for example 30 of 120 gives 3000 / 120 = 25. A
             // totalSize of 0 throws ArithmeticException, and finishedSize * 100 overflows int once
             // finishedSize is past about 21 million.
-            task.setPercent((int) finishedSize * 100 / totalSize);
+            task.setPercent(finishedSize * 100 / totalSize);
             task.setSpeed(speed);
             DownLoadActivity.this.runOnUiThread(new Runnable() {
                 @Override

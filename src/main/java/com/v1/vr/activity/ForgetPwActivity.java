@@ -74,8 +74,8 @@ public class ForgetPwActivity extends BaseActivity implements View.OnClickListen
                     pto.setText(phonum);
                     pto.setVisibility(View.VISIBLE);
                     phoneinfo.setVisibility(View.VISIBLE);
-                    TimeCount time = new TimeCount(61000, 1000);
-                    time.start();
+                    TimeCount countDown = new TimeCount(61000, 1000);
+                    countDown.start();
 
                     getpassVcode();
                 }

@@ -372,13 +372,11 @@ public class ImmerseLivePlayerActivity extends com.unity3d.player.UnityPlayerAct
     }
 
     public int getStreamMaxVolume() {
-        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return maxVolume;
+        return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     public int getStreamVolume() {
-        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        return currentVolume;
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public void SetPlayerVolume(int value) {
@@ -460,9 +458,8 @@ public class ImmerseLivePlayerActivity extends com.unity3d.player.UnityPlayerAct
      *
      * @param results
      */
-    private String printResult(RecognizerResult results) {
-        String text = JsonParser.parseIatResult(results.getResultString());
-        return text;
+    private String parseResult(RecognizerResult results) {
+        return JsonParser.parseIatResult(results.getResultString());
     }
 
     // IM
@@ -799,7 +796,7 @@ public class ImmerseLivePlayerActivity extends com.unity3d.player.UnityPlayerAct
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
             Logger.i(TAG, "onResult = " + results.getResultString());
-            String value = printResult(results);
+            String value = parseResult(results);
             // Partial results build up in recordText. On the last chunk, a non-empty total is
             // filtered once and the buffer is cleared for the next utterance.
             recordText.append(value);

@@ -110,7 +110,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * Whether the description is expanded to 100 lines (true) or collapsed to 3 lines (false).
      */
-    private boolean IsDevelop = false;
+    private boolean mIsExpanded = false;
 
     /**
      * Current video model: "0" is 360, "1" and "2" are the two 3D entries, and "3" is 2D. It is
@@ -513,13 +513,13 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_description_more:
                 // Flips the expanded flag; setContractionExpansion applies the line limit and the
                 // label.
-                if (IsDevelop)
+                if (mIsExpanded)
                 {
-                    IsDevelop = false;
+                    mIsExpanded = false;
                 }
                 else
                 {
-                    IsDevelop = true;
+                    mIsExpanded = true;
                 }
                 setContractionExpansion();
                 break;
@@ -937,7 +937,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 
     private void setContractionExpansion()
     {
-        if (IsDevelop)
+        if (mIsExpanded)
         {
             Drawable drawable = getResources().getDrawable(R.mipmap.icon_videodetail_shrink);
             // Compound drawables set with setCompoundDrawables need explicit bounds, otherwise
@@ -1060,10 +1060,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
                             if (entity != null && entity.getBody() != null)
                             {
                                 refreshLiveDetail(entity.getBody().getLiveDetail());
-                                // The body is cast to LiveDetailData to reach the carousels. This
-                                // relies on getBody returning that type for this entity.
-                                showViewFlow(((LiveDetailEntity.LiveDetailData) entity.getBody())
-                                        .getCarousels());
+                                showViewFlow(entity.getBody().getCarousels());
                             }
                         }
 

@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 if (!TextUtils.isEmpty(upgradetime)) {
                                     Date old = dateFormat.parse(upgradetime);
                                     Calendar calendar = new GregorianCalendar();
-                                    calendar.setTime((Date) old);
+                                    calendar.setTime(old);
                                     calendar.add(Calendar.DATE, 1);// 把日期往后增加一天.整数往后推，负数往前移动
                                     // The stored day plus one is checked against today. If it was
                                     // stored today, that sum is tomorrow and later than now, so

@@ -199,7 +199,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 }
                 // A new sheet is built on every tap. Position 0 is the camera and position 1 is
                 // the gallery, matching the order of mPictureType.
-                mCustomDialogP = new CustomDialog(this, "头像上传", 4, mPictureType, new CustomDialog.OnActionSheetItemClick() {
+                mCustomDialogP = new CustomDialog(this, "头像上传", CustomDialog.MENU_PICTURE, mPictureType, new CustomDialog.OnActionSheetItemClick() {
                     @Override
                     public void onClick(int position, String name) {
                         mCustomDialogP.dismiss();
@@ -228,7 +228,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 startActivityForResult(intent, 106);
                 break;
             case R.id.button1:
-                customDialog = new CustomDialog(MessageActivity.this, "确认退出", 3, videoTypes, new CustomDialog.OnActionSheetItemClick() {
+                customDialog = new CustomDialog(MessageActivity.this, "确认退出", CustomDialog.MENU_QUIT, videoTypes, new CustomDialog.OnActionSheetItemClick() {
                     @Override
                     public void onClick(int position, String name) {
                         // A match on the option text decides the logout, not the position.

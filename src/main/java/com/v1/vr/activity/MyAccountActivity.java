@@ -70,7 +70,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     // Before getServerData succeeds, mAccountInfo is null, so a tap on withdraw
                     // does nothing.
                     if (mAccountInfo != null) {
-                        mCustomDialog = new CustomDialog(this, mAccountInfo.getTelephone(), 5, new CustomDialog.OnActionSheetItemClick() {
+                        mCustomDialog = new CustomDialog(this, mAccountInfo.getTelephone(), CustomDialog.MENU_ANCHOR, new CustomDialog.OnActionSheetItemClick() {
                             @Override
                             public void onClick(int position, String name) {
                                 releaseDialog();

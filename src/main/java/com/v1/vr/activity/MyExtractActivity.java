@@ -92,9 +92,9 @@ public class MyExtractActivity extends BaseActivity implements View.OnClickListe
 			case R.id.tv_right:
 				Intent mIntent = new Intent();
 				mIntent.setClass(this,RechargeListActivity.class);
-				// "2" tells the record list it was opened from this screen; its meaning is defined
-				// by RechargeListActivity.
-				mIntent.putExtra("from","2");
+				// EXTRACT_FLAG tells the record list it was opened from this screen; its meaning is
+				// defined by RechargeListActivity.
+				mIntent.putExtra("from",RechargeListActivity.EXTRACT_FLAG);
 				startActivity(mIntent);
 				break;
 			case R.id.btn_ok:

@@ -117,7 +117,7 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 		case R.id.tv_right:
 			intent = new Intent();
 			intent.setClass(this, RechargeListActivity.class);
-			intent.putExtra("from", "1");
+			intent.putExtra("from", RechargeListActivity.RECHARGE_FLAG);
 			this.startActivity(intent);
 			break;
 		default:

@@ -93,8 +93,7 @@ public class MyRedeemCodeActivity extends AbsRecycleViewActivity implements View
      */
     @Override
     protected RecyclerView.LayoutManager getLayoutManager() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        return linearLayoutManager;
+        return new LinearLayoutManager(this);
     }
 
 
@@ -137,7 +136,7 @@ public class MyRedeemCodeActivity extends AbsRecycleViewActivity implements View
                             // empty refresh keeps the old rows.
                             listData.clear();
                         }else if(isLoaderMore){
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_NORMAL);
                         }
 
                         listData.addAll(exchangeCodeData.getBody().getData());
@@ -153,7 +152,7 @@ public class MyRedeemCodeActivity extends AbsRecycleViewActivity implements View
                         // only marks the end of data.
                         if(isLoaderMore){
                             isNoMoreData = true;
-                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_END);
                         }else {
                             emptyView.setLoadingState(TAG, EmptyView.LoadingState.EMPTY);
                         }
@@ -168,7 +167,7 @@ public class MyRedeemCodeActivity extends AbsRecycleViewActivity implements View
                 if (!isRefresh && !isLoaderMore) {
                     emptyView.setLoadingState(TAG, EmptyView.LoadingState.LOADING_ERROR);
                 } else if(isLoaderMore){
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_ERROR);
                 }
 
                 if (!TextUtils.isEmpty(message)) {

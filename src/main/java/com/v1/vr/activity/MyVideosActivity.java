@@ -28,7 +28,7 @@ import com.v1.vr.view.EmptyView;
 import java.util.ArrayList;
 
 public class MyVideosActivity extends AbsRecycleViewActivity implements View.OnClickListener{
-    private MyVideosAdapter mvadpter;
+    private MyVideosAdapter mVideosAdapter;
     private ArrayList<MyVideosEntity.VideoBody.VideoITem> mVideos = new ArrayList<>();
     private int mCurIndex = 0;
     protected void initVideosData(){
@@ -49,17 +49,17 @@ public class MyVideosActivity extends AbsRecycleViewActivity implements View.OnC
 
     @Override
     protected void initMainData() {
-        initPartnerList();
+        initVideosList();
     }
     /**
      * The adapter is built only once, seeded with whatever mVideos holds at that moment. Later
      * pages reach it through updateVideosListData.
      */
-    private void initPartnerList() {
-        if (mvadpter == null) {
-            mvadpter = new MyVideosAdapter(this,mRecyclerView);
-            mvadpter.addAll(mVideos);
-            setAdapter(mvadpter);
+    private void initVideosList() {
+        if (mVideosAdapter == null) {
+            mVideosAdapter = new MyVideosAdapter(this,mRecyclerView);
+            mVideosAdapter.addAll(mVideos);
+            setAdapter(mVideosAdapter);
         }
         setRecyclerViewLayoutManager(getLayoutManager());
         initVideosData();
@@ -67,8 +67,7 @@ public class MyVideosActivity extends AbsRecycleViewActivity implements View.OnC
 
     @Override
     protected RecyclerView.LayoutManager getLayoutManager() {
-        LinearLayoutManager manager = new LinearLayoutManager(this);
-        return manager;
+        return new LinearLayoutManager(this);
     }
     private void getRequestData(final boolean isRefresh ,final boolean isLoaderMore){
         // Refresh always asks for page 0. Other calls resume from mCurIndex, which after each
@@ -103,7 +102,7 @@ public class MyVideosActivity extends AbsRecycleViewActivity implements View.OnC
 									                				// place and shows the EMPTY state over them.
 									                				mVideos.clear();
 									                			}else if(isLoaderMore){
-									                				mHandler.sendEmptyMessage(2);
+									                				mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_NORMAL);
 									                			}
 									                			mVideos.addAll(entity.getBody().getData());
 									                			// pageNum is read as a total count of pages.
@@ -123,7 +122,7 @@ public class MyVideosActivity extends AbsRecycleViewActivity implements View.OnC
 									                			// first load or refresh switches to the EMPTY state.
 									                			if(isLoaderMore){
 									                				isNoMoreData = true;
-									                				mHandler.sendEmptyMessage(3);
+									                				mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_END);
 									                			}else{
 									                				emptyView.setLoadingState(TAG, EmptyView.LoadingState.EMPTY);
 									                			}
@@ -135,11 +134,11 @@ public class MyVideosActivity extends AbsRecycleViewActivity implements View.OnC
 									            public void onFailure(int code, String message) {
 									                // Only the first load switches to the error state. A
 									                // failed refresh keeps the current rows. A failed
-									                // load-more sends message 1 to the handler.
+									                // load-more sends REQUEST_LOAD_MORE_ERROR to the handler.
 									                if(!isRefresh && !isLoaderMore){
 									                	emptyView.setLoadingState(TAG, EmptyView.LoadingState.LOADING_ERROR);
 									                }else if(isLoaderMore){
-									            		mHandler.sendEmptyMessage(1);
+									            		mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_ERROR);
 									            	}
 									                if(!TextUtils.isEmpty(message)){
 									                	showToast(message);
@@ -151,7 +150,7 @@ public class MyVideosActivity extends AbsRecycleViewActivity implements View.OnC
     private void updateVideosListData(){
         // The adapter receives the activity's own list each time, not a copy. The header/footer
         // wrapper is the adapter that gets notified, so its positions stay in step.
-        mvadpter.setDataList(mVideos);
+        mVideosAdapter.setDataList(mVideos);
         mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
     }
     
@@ -242,14 +241,14 @@ public class MyVideosActivity extends AbsRecycleViewActivity implements View.OnC
                                      VideoFileEntity entity = (VideoFileEntity)object;
                                      if(entity != null && entity.getBody() != null 
                                      		&& entity.getBody().getData() != null){
-                                         VideoFileEntity.VideoFileInfo mVideoFileInfo = entity.getBody().getData();
+                                         VideoFileEntity.VideoFileInfo videoFileInfo = entity.getBody().getData();
                                          // The player opens only when both url and title are
                                          // non-empty. If either is missing, the tap does nothing.
-                                         if((!TextUtils.isEmpty(mVideoFileInfo.getUrl()) && !TextUtils.isEmpty(mVideoFileInfo.getTitle()))){
+                                         if((!TextUtils.isEmpty(videoFileInfo.getUrl()) && !TextUtils.isEmpty(videoFileInfo.getTitle()))){
                                              Intent intent = new Intent();
                                              intent.setClass(MyVideosActivity.this, FullScreenPlayerActivity.class);
-                                             intent.putExtra("url", mVideoFileInfo.getUrl());
-                                             intent.putExtra("title", mVideoFileInfo.getTitle());
+                                             intent.putExtra("url", videoFileInfo.getUrl());
+                                             intent.putExtra("title", videoFileInfo.getTitle());
                                              startActivity(intent);
                                          }
                                      }

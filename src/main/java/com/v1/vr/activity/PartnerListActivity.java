@@ -164,7 +164,7 @@ public class PartnerListActivity extends AbsRecycleViewActivity implements View.
                         if (isRefresh) {
                             mPartnerList.clear();
                         } else if (isLoaderMore) {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_NORMAL);
                         }
                         mPartnerList.addAll(entity.getBody().getData());
                         if (mCurIndex + 1 >= entity.getBody().getPageNum()) {
@@ -177,7 +177,7 @@ public class PartnerListActivity extends AbsRecycleViewActivity implements View.
                         // empty state is shown, so rows already on screen stay visible.
                         if (isLoaderMore) {
                             isNoMoreData = true;
-                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_END);
                             return;
                         }
                         emptyView.setLoadingState(TAG, EmptyView.LoadingState.EMPTY);
@@ -193,7 +193,7 @@ public class PartnerListActivity extends AbsRecycleViewActivity implements View.
                     emptyView.setLoadingState(TAG, EmptyView.LoadingState.LOADING_ERROR);
                 } else {
                     if (isLoaderMore) {
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_ERROR);
                     }
                 }
                 if (!TextUtils.isEmpty(message)) {

@@ -225,7 +225,7 @@ public class RealNameCertificationActivity extends BaseActivity implements View.
             videot1.setName("从图片库选择");
             mPictureType.add(videot1);
         }
-        mCustomDialogP = new CustomDialog(this, "上传照片", 4, mPictureType, new CustomDialog.OnActionSheetItemClick() {
+        mCustomDialogP = new CustomDialog(this, "上传照片", CustomDialog.MENU_PICTURE, mPictureType, new CustomDialog.OnActionSheetItemClick() {
             @Override
             public void onClick(int index, String actionName) {
                 mCustomDialogP.dismiss();
@@ -254,13 +254,13 @@ public class RealNameCertificationActivity extends BaseActivity implements View.
     public void uploadEnd(boolean isSuccess, String url) {
         // On failure nothing changes, so the slot keeps its previous state and upload flag.
         if (isSuccess) {
-            if (mCurrentIndex == 1) {
+            if (mCurrentIndex == RealNameCertificationPresent.ID_CODE_1) {
                 id_Image1.setImageURI(uri_1);
                 idLayout1.setVisibility(View.GONE);
                 id_button1.setVisibility(View.GONE);
                 state1 = ID_STATE.IMAGE;
                 isId1Upload = true;
-            } else if (mCurrentIndex == 2) {
+            } else if (mCurrentIndex == RealNameCertificationPresent.ID_CODE_2) {
                 id_Image2.setImageURI(uri_2);
                 // Slot 2 also loads the server URL over the local Uri, so the remote copy is what
                 // ends up displayed.
@@ -296,9 +296,9 @@ public class RealNameCertificationActivity extends BaseActivity implements View.
     //拍照或者相册的 回调结果
     @Override
     public void setImageView(Uri uri) {
-        if (mCurrentIndex == 1) {
+        if (mCurrentIndex == RealNameCertificationPresent.ID_CODE_1) {
             uri_1 = uri;
-        } else if (mCurrentIndex == 2) {
+        } else if (mCurrentIndex == RealNameCertificationPresent.ID_CODE_2) {
             uri_2 = uri;
         }
         file = new File(Utils.getRealPathFromURI(this, uri));
@@ -337,22 +337,22 @@ public class RealNameCertificationActivity extends BaseActivity implements View.
                 // The image itself reopens the picker only after an upload; before that the upload
                 // icon and button handle taps.
                 if (state1 == ID_STATE.IMAGE) {
-                    showImageDialog(1);
+                    showImageDialog(RealNameCertificationPresent.ID_CODE_1);
                 }
                 break;
             case R.id.id_code_1_upload_image:
-                showImageDialog(1);
+                showImageDialog(RealNameCertificationPresent.ID_CODE_1);
                 break;
             case R.id.id_code_1_but:
                 showImageLayout1();
                 break;
             case R.id.id_code_2_image:
                 if (state2 == ID_STATE.IMAGE) {
-                    showImageDialog(2);
+                    showImageDialog(RealNameCertificationPresent.ID_CODE_2);
                 }
                 break;
             case R.id.id_code_2_upload_image:
-                showImageDialog(2);
+                showImageDialog(RealNameCertificationPresent.ID_CODE_2);
                 break;
             case R.id.id_code_2_but:
                 showImageLayout2();

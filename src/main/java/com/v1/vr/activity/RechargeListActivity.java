@@ -124,8 +124,8 @@ public class RechargeListActivity extends BaseActivity implements
 							if(mAdapter != null){
 								// A null or zero-length list shows EMPTY; setLstData is not
 								// called, so rows from an earlier load stay in the adapter.
-								if(((MyRechargeListEntity.MyRechargeListData)entity.getBody()).getList() != null && ((MyRechargeListEntity.MyRechargeListData)entity.getBody()).getList().size() != 0){
-									mAdapter.setLstData(((MyRechargeListEntity.MyRechargeListData)entity.getBody()).getList());
+								if(entity.getBody().getList() != null && entity.getBody().getList().size() != 0){
+									mAdapter.setLstData(entity.getBody().getList());
 								}else{
 									emptyView.setLoadingState(TAG, EmptyView.LoadingState.EMPTY);
 								}
@@ -169,8 +169,8 @@ public class RechargeListActivity extends BaseActivity implements
 						if("1".equals(entity.getBody().getCode())){
 							// mExtractAdapter exists only when not opened with RECHARGE_FLAG.
 							if(mExtractAdapter != null){
-								if(((MyExtractListEntity.MyExtractListData)entity.getBody()).getList() != null && ((MyExtractListEntity.MyExtractListData)entity.getBody()).getList().size() != 0){
-									mExtractAdapter.setLstData(((MyExtractListEntity.MyExtractListData)entity.getBody()).getList());
+								if(entity.getBody().getList() != null && entity.getBody().getList().size() != 0){
+									mExtractAdapter.setLstData(entity.getBody().getList());
 								}else{
 									emptyView.setLoadingState(TAG, EmptyView.LoadingState.EMPTY);
 								}

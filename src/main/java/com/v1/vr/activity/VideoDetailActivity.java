@@ -79,7 +79,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  */
 public class VideoDetailActivity extends BaseActivity implements View.OnClickListener {
 
-    private boolean IsDevelop = false;
+    private boolean mIsExpanded = false;
     private PullToRefreshListView mRefreshListView;
     private ListView mListView;
     private LinearLayout mLayPlayer;
@@ -511,10 +511,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_description_more: // 视频介绍展开/收起
-                if (IsDevelop) {
-                    IsDevelop = false;
+                if (mIsExpanded) {
+                    mIsExpanded = false;
                 } else {
-                    IsDevelop = true;
+                    mIsExpanded = true;
                 }
                 setContractionExpansion();
                 break;
@@ -1510,7 +1510,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private void setContractionExpansion() {
         // Expanded allows up to 100 lines; collapsed allows 3. The line-count check in setUiShow
         // uses the same 3.
-        if (IsDevelop) {
+        if (mIsExpanded) {
             Drawable drawable = getResources().getDrawable(R.mipmap.icon_videodetail_shrink);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             mTvDescriptionMore.setCompoundDrawables(null, null, drawable, null);
@@ -2100,8 +2100,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(mContext, R.layout.activity_videodetail_item, null);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {

@@ -116,7 +116,7 @@ public class VideoListActivity extends AbsRecycleViewActivity implements View.On
                             mVideos.clear();
                         }else  if(isLoaderMore){
                             //加载更多
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_NORMAL);
                         }
                         //获取电影列表
                         mVideos.addAll(entity.getBody().getVideolist());
@@ -133,7 +133,7 @@ public class VideoListActivity extends AbsRecycleViewActivity implements View.On
                         // in place.
                         if(isLoaderMore){
                             isNoMoreData = true;
-                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_END);
                         }else{
                             emptyView.setLoadingState(TAG, EmptyView.LoadingState.EMPTY);
                         }
@@ -146,7 +146,7 @@ public class VideoListActivity extends AbsRecycleViewActivity implements View.On
                 // initial load replaces the screen with the error state.
                 if(isRefresh || isLoaderMore){
                     if(isLoaderMore){
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_ERROR);
                     }
                 }else{
                     emptyView.setLoadingState(TAG, EmptyView.LoadingState.LOADING_ERROR);

@@ -116,7 +116,7 @@ public class VideoVipListActivity extends AbsRecycleViewActivity implements View
                             mVideos.clear();
                         }else  if(isLoaderMore){
                             //加载更多
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_NORMAL);
                         }
                         //获取电影列表
                         mVideos.addAll(entity.getBody().getVideolist());
@@ -132,7 +132,7 @@ public class VideoVipListActivity extends AbsRecycleViewActivity implements View
                         // refresh it switches to the empty state and the existing items stay.
                         if(isLoaderMore){
                             isNoMoreData = true;
-                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_END);
                         }else{
                             emptyView.setLoadingState(TAG, EmptyView.LoadingState.EMPTY);
                         }
@@ -145,7 +145,7 @@ public class VideoVipListActivity extends AbsRecycleViewActivity implements View
                 // shows the error state.
                 if(isRefresh || isLoaderMore){
                     if(isLoaderMore){
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_ERROR);
                     }
                 }else{
                     emptyView.setLoadingState(TAG, EmptyView.LoadingState.LOADING_ERROR);

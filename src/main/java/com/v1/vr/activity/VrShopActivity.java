@@ -118,7 +118,7 @@ public class VrShopActivity extends AbsRecycleViewActivity implements View.OnCli
                             mVrGoodsList.clear();
                         } else if (isLoaderMore) {
                             // 停止加载更多
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_NORMAL);
                         }
                         mVrGoodsList.addAll(vrgood.getBody().getData());
                         if (mCurIndex + 1 >= vrgood.getBody().getPageNum()) {
@@ -133,7 +133,7 @@ public class VrShopActivity extends AbsRecycleViewActivity implements View.OnCli
                         if (isLoaderMore) {
                             isNoMoreData = true;
                             // 没有更多数据
-                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_END);
                         } else {
                             emptyView.setLoadingState(TAG, EmptyView.LoadingState.EMPTY);
                         }
@@ -149,7 +149,7 @@ public class VrShopActivity extends AbsRecycleViewActivity implements View.OnCli
                 if (isRefresh || isLoaderMore) {
                     if (isLoaderMore) {
                         // 加载更多失败
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_ERROR);
                     }
                 } else {
                     emptyView.setLoadingState(TAG, EmptyView.LoadingState.LOADING_ERROR);
