@@ -51,8 +51,7 @@ public class ContributionAdapter extends ListBaseAdapter<ContributionBean> {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = mInflater.inflate(R.layout.contribution_item_layout, parent, false);
-		ViewHoldler viewHoldler = new ViewHoldler(view);
-		return viewHoldler;
+		return new ViewHoldler(view);
 	}
 
 	@Override

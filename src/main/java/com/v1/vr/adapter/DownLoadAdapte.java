@@ -124,8 +124,9 @@ public class DownLoadAdapte extends BaseAdapter {
         		|| taskinfo.getDownloadState() == DownloadState.DOWNLOADING)) {
         	DownloadTaskManager.getInstance(context).continueDownload(taskinfo);
         }
-        // flag2 is true only for DOWNLOADING, and only then are progress, size and speed shown.
-        boolean flag2 = false;
+        // isDownloading is true only for DOWNLOADING, and only then are progress, size and speed
+        // shown.
+        boolean isDownloading = false;
         switch (taskinfo.getDownloadState()) {
             case PAUSE:
                 vh.rldown.setVisibility(View.VISIBLE);
@@ -150,7 +151,7 @@ public class DownLoadAdapte extends BaseAdapter {
                 vh.gou_state.setBackgroundResource(R.mipmap.my_download);
                 vh.state.setText("缓存中");
                 vh.state.setTextColor(Color.parseColor("#ffffff"));
-                flag2 = true;
+                isDownloading = true;
                 break;
             case FINISHED:
                 vh.rldown.setVisibility(View.GONE);
@@ -172,7 +173,7 @@ public class DownLoadAdapte extends BaseAdapter {
         		taskinfo.getImgUrl(), 
         		vh.img_back1,
                 Constant.IMAGE_OPTIONS_FOR_16_9);
-        if (flag2) {
+        if (isDownloading) {
             vh.progressBar.setVisibility(View.VISIBLE);
             vh.videosize.setVisibility(View.VISIBLE);
             vh.netspeed.setVisibility(View.VISIBLE);
@@ -224,9 +225,9 @@ public class DownLoadAdapte extends BaseAdapter {
               public void onClick(View v) {
                   // Removing through the iterator keeps the loop valid while tasks are taken out
                   // of the list being walked.
-                  Iterator<DownloadTask> localIterator = list.iterator();
+                  Iterator<DownloadTask> iterator = list.iterator();
                   while (true) {
-                      if (!localIterator.hasNext()) {
+                      if (!iterator.hasNext()) {
                           // Once the manager holds no tasks, the delete button is hidden and the
                           // select-all box is unchecked and disabled.
                           if (DownloadTaskManager.getInstance(context).getAllDownloadTask().size() ==0) {
@@ -244,10 +245,10 @@ public class DownLoadAdapte extends BaseAdapter {
                       	  }
                           break;
                       }
-                      DownloadTask g = (DownloadTask) localIterator.next();
-                      if (g.ischecked() == true) {
-                          localIterator.remove();
-                          DownloadTaskManager.getInstance(context).deleteDownloadTaskFile(g);
+                      DownloadTask task = iterator.next();
+                      if (task.ischecked() == true) {
+                          iterator.remove();
+                          DownloadTaskManager.getInstance(context).deleteDownloadTaskFile(task);
                       }
                   }
               }
@@ -265,17 +266,17 @@ public class DownLoadAdapte extends BaseAdapter {
         // Each size uses K below 1 MB and M otherwise. For example, 512000 and 10485760 bytes give
         // "500.00 K / 10.00 M ".
         StringBuilder sb = new StringBuilder(50);
-        float temp1 = (float)finishedSize/1024/1024;
-        if(temp1 < 1){
+        float finishedMb = (float)finishedSize/1024/1024;
+        if(finishedMb < 1){
             sb.append(String.format("%1$.2f K / ",((float)finishedSize/1024)));
         }else {
-            sb.append(String.format("%1$.2f M / ",temp1));
+            sb.append(String.format("%1$.2f M / ",finishedMb));
         }
-        float temp2 = (float)totalSize/1024/1024;
-        if(temp2 < 1){
+        float totalMb = (float)totalSize/1024/1024;
+        if(totalMb < 1){
             sb.append(String.format("%1$.2f K ",((float)totalSize/1024)));
         }else {
-            sb.append(String.format("%1$.2f M ",temp2));
+            sb.append(String.format("%1$.2f M ",totalMb));
         }
         return sb.toString();
     }

@@ -132,8 +132,7 @@ public class HomeVipAdapter extends ListBaseAdapter<RecommendEntity.RecommendCla
 
 		// Videos past the sixth match no switch case and are ignored.
 		for (int i = 0; i < info.getVideolist().size(); i++) {
-			// The list element is cast to Video, so each element must be a Video instance.
-			Video video = (Video) info.getVideolist().get(i);
+			Video video = info.getVideolist().get(i);
 			switch (i) {
 			// Slot 1 is always made visible here, because the early return above ensures at least
 			// one video exists.
@@ -379,7 +378,7 @@ public class HomeVipAdapter extends ListBaseAdapter<RecommendEntity.RecommendCla
 						// A null or empty video list makes the click do nothing.
 						if (info.getVideolist() == null || info.getVideolist().size() <= 0)
 							return;
-						transferVideoDetail((Video) info.getVideolist().get(0));
+						transferVideoDetail(info.getVideolist().get(0));
 					}
 				}
 			});
@@ -393,7 +392,7 @@ public class HomeVipAdapter extends ListBaseAdapter<RecommendEntity.RecommendCla
 						// Index 1 is read only when the list holds at least two videos.
 						if (info.getVideolist() == null || info.getVideolist().size() <= 1)
 							return;
-						transferVideoDetail((Video) info.getVideolist().get(1));
+						transferVideoDetail(info.getVideolist().get(1));
 					}
 				}
 			});
@@ -407,7 +406,7 @@ public class HomeVipAdapter extends ListBaseAdapter<RecommendEntity.RecommendCla
 						// Index 2 is read only when the list holds at least three videos.
 						if (info.getVideolist() == null || info.getVideolist().size() <= 2)
 							return;
-						transferVideoDetail((Video) info.getVideolist().get(2));
+						transferVideoDetail(info.getVideolist().get(2));
 					}
 				}
 			});
@@ -421,7 +420,7 @@ public class HomeVipAdapter extends ListBaseAdapter<RecommendEntity.RecommendCla
 						// Index 3 is read only when the list holds at least four videos.
 						if (info.getVideolist() == null || info.getVideolist().size() <= 3)
 							return;
-						transferVideoDetail((Video) info.getVideolist().get(3));
+						transferVideoDetail(info.getVideolist().get(3));
 					}
 				}
 			});
@@ -435,7 +434,7 @@ public class HomeVipAdapter extends ListBaseAdapter<RecommendEntity.RecommendCla
 						// Index 4 is read only when the list holds at least five videos.
 						if (info.getVideolist() == null || info.getVideolist().size() <= 4)
 							return;
-						transferVideoDetail((Video) info.getVideolist().get(4));
+						transferVideoDetail(info.getVideolist().get(4));
 					}
 				}
 			});
@@ -449,7 +448,7 @@ public class HomeVipAdapter extends ListBaseAdapter<RecommendEntity.RecommendCla
 						// Index 5 is read only when the list holds at least six videos.
 						if (info.getVideolist() == null || info.getVideolist().size() <= 5)
 							return;
-						transferVideoDetail((Video) info.getVideolist().get(5));
+						transferVideoDetail(info.getVideolist().get(5));
 					}
 				}
 			});

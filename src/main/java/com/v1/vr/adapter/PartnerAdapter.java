@@ -84,8 +84,7 @@ public class PartnerAdapter extends RecyclerView.Adapter<PartnerAdapter.ViewHold
         // Inflated without a parent, so layout params from the root of the item layout are not
         // applied.
         View view = mInflater.inflate(R.layout.fragment_recommend_partner_item, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

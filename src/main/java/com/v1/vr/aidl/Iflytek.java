@@ -89,7 +89,7 @@ public class Iflytek extends IAidlIflytekInterface.Stub {
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
             Logger.i(TAG, "isLast = " + isLast + " ,onResult = " + results.getResultString());
-            String value = printResult(results);
+            String value = parseResult(results);
             Logger.i(TAG, "value = " + value + " ,recordText = " + recordText.toString());
             recordText.append(value);
             Logger.i(TAG, "recordText = " + recordText.toString());
@@ -138,9 +138,8 @@ public class Iflytek extends IAidlIflytekInterface.Stub {
      *
      * @param results 听写结果。
      */
-    private String printResult(RecognizerResult results) {
-        String text = JsonParser.parseIatResult(results.getResultString());
-        return text;
+    private String parseResult(RecognizerResult results) {
+        return JsonParser.parseIatResult(results.getResultString());
     }
 
 }

@@ -14,6 +14,7 @@ import com.v1.vr.entity.RequestData6;
 import com.v1.vr.entity.VrLogininfo;
 import com.v1.vr.httpmanager.ParamList;
 import com.v1.vr.httpmanager.RequestManager;
+import com.v1.vr.observerle.ForceOfflineManager;
 import com.v1.vr.utils.Constant;
 import com.v1.vr.utils.Logger;
 import com.v1.vr.utils.PreferencesUtils;
@@ -163,7 +164,7 @@ public class InitBusinessHelper {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     intent.putExtras(bundle);
-                    intent.setAction("com.v1.vr.cn.forceoffline");
+                    intent.setAction(ForceOfflineManager.ACTION_FORCE_OFFLINE);
                     context.sendBroadcast(intent);
                 }
             }

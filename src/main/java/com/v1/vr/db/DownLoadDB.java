@@ -79,9 +79,7 @@ public class DownLoadDB {
     public List<DownLoadTB> queryAllData() {
         QueryBuilder<DownLoadTB> builder = mDownLoadTBDao.queryBuilder();
 
-        List<DownLoadTB> list = builder.build().list();
-
-        return list;
+        return builder.build().list();
     }
 
     public DownLoadTB queryVidData(String vid) {
@@ -102,7 +100,6 @@ public class DownLoadDB {
     public List<DownLoadTB> queryDownData() {
         QueryBuilder<DownLoadTB> builder = mDownLoadTBDao.queryBuilder()
                 .where(DownLoadTBDao.Properties.State.isNull());
-        List<DownLoadTB> list = builder.build().list();
-        return list;
+        return builder.build().list();
     }
 }

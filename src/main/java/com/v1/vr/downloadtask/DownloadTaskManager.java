@@ -148,9 +148,9 @@ public class DownloadTaskManager {
     /**
      * The operator is mapped before it starts, so the task counts as running from that point on.
      */
-    private void startDownload(DownloadTaskManager downloadListener,
+    private void startDownload(DownloadTaskManager manager,
             DownloadTask downloadTask) {
-        DownloadOperator dlOperator = new DownloadOperator(downloadListener,
+        DownloadOperator dlOperator = new DownloadOperator(manager,
                 downloadTask);
         mDownloadMap.put(downloadTask, dlOperator);
         dlOperator.startDownload();

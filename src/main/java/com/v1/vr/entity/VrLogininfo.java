@@ -50,10 +50,10 @@ public class VrLogininfo implements Serializable{
 	private String province;
 	private int vip;
 	/**
-	 * Starts at NOT_LOGIN; clear sets it back to -1, but saveInstance always writes 0 to
-	 * preferences, so after a save and reload it reads 0 (LOGIN).
+	 * Starts at NOT_LOGIN; clear sets it back to NOT_LOGIN, but saveInstance always writes LOGIN
+	 * to preferences, so after a save and reload it reads LOGIN.
 	 */
-	private int loginState = -1; // 默认为未登录 -1为未登录
+	private int loginState = NOT_LOGIN; // 默认为未登录 NOT_LOGIN为未登录
 	private boolean isLogin; //是否登录
 	private boolean isSetUserName; // 默认false
 
@@ -355,9 +355,9 @@ public class VrLogininfo implements Serializable{
 		spEditor.putString("old_uid", old_uid);
 		spEditor.putInt("vip", vip);
 		spEditor.putString("myVideoNum",myVideoNum);
-		// Always stored as 0 (LOGIN) rather than the current loginState, so a cleared session
-		// reloads with loginState 0 while isLogin is false.
-		spEditor.putInt("loginState", 0);
+		// Always stored as LOGIN rather than the current loginState, so a cleared session
+		// reloads with loginState LOGIN while isLogin is false.
+		spEditor.putInt("loginState", LOGIN);
 		spEditor.putString("liveTicket",liveTicket);
 		spEditor.putString("picture", picture);
 		spEditor.putString("postCode", postCode);
@@ -399,7 +399,7 @@ public class VrLogininfo implements Serializable{
 		setIncome("");
 		setIndustry("");
 		setJob("");
-		setLoginState(-1);
+		setLoginState(NOT_LOGIN);
 		setIsLogin(false);
 		setIsSetUserName(false);
 		setIsauth("");
@@ -412,7 +412,7 @@ public class VrLogininfo implements Serializable{
 		setPostCode("");
 		setProvince("");
 		// Saving also reloads, so after clear the fields hold preference values: empty strings,
-		// vip 0, loginState 0.
+		// vip 0, loginState LOGIN.
 		saveInstance(context);
 	}
 	
@@ -448,7 +448,7 @@ public class VrLogininfo implements Serializable{
 		setIncome(settings.getString("income", ""));
 		setIndustry(settings.getString("industry", ""));
 		setJob(settings.getString("job", ""));
-		setLoginState(settings.getInt("loginState", 0));
+		setLoginState(settings.getInt("loginState", LOGIN));
 		setIsLogin(settings.getBoolean("isLogin",false));
 		// Always false after a load, matching saveInstance, which never persists true.
 		setIsSetUserName(false);

@@ -86,9 +86,9 @@ public class ContributionThisFragment extends AbsRecyclerFragment {
                 } else {
                     if (isLoadMore) {
                         isNoMoreData = true;
-                        // Message 3 goes to the base class handler when a load-more returns
-                        // nothing; an empty first load shows the EMPTY state instead.
-                        mHandler.sendEmptyMessage(3);
+                        // REQUEST_LOAD_MORE_END goes to the base class handler when a load-more
+                        // returns nothing; an empty first load shows the EMPTY state instead.
+                        mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_END);
                     } else {
                         emptyView.setLoadingState(TAG, EmptyView.LoadingState.EMPTY);
                     }
@@ -99,11 +99,11 @@ public class ContributionThisFragment extends AbsRecyclerFragment {
             public void onFailure(int errCode, String errMsg) {
 
                 // A failed refresh keeps the current content and only shows the toast, a failed
-                // load-more also sends message 1, and only a failed first load switches to the
-                // error state.
+                // load-more also sends REQUEST_LOAD_MORE_ERROR, and only a failed first load
+                // switches to the error state.
                 if (isRefresh || isLoadMore) {
                     if (isLoadMore) {
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_ERROR);
                     }
 
                 } else {
@@ -138,8 +138,7 @@ public class ContributionThisFragment extends AbsRecyclerFragment {
 
     @Override
     protected RecyclerView.LayoutManager getLayoutManager() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        return linearLayoutManager;
+        return new LinearLayoutManager(getActivity());
     }
 
     /**

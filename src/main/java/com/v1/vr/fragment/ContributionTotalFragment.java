@@ -86,9 +86,9 @@ public class ContributionTotalFragment  extends AbsRecyclerFragment{
                         } else {
                             if (isLoadMore) {
                                 isNoMoreData = true;
-                                // An empty load-more sends message 3 to the base handler; an empty
-                                // first load shows the EMPTY view.
-                                mHandler.sendEmptyMessage(3);
+                                // An empty load-more sends REQUEST_LOAD_MORE_END to the base
+                                // handler; an empty first load shows the EMPTY view.
+                                mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_END);
                             } else {
                                 emptyView.setLoadingState(TAG, EmptyView.LoadingState.EMPTY);
                             }
@@ -99,11 +99,11 @@ public class ContributionTotalFragment  extends AbsRecyclerFragment{
                     public void onFailure(int errCode, String errMsg) {
 
                         // Refresh failures keep the existing content, load-more failures also send
-                        // message 1, and only a first-load failure shows LOADING_ERROR. Any error
-                        // text is shown as a toast in every case.
+                        // REQUEST_LOAD_MORE_ERROR, and only a first-load failure shows
+                        // LOADING_ERROR. Any error text is shown as a toast in every case.
                         if (isRefresh || isLoadMore) {
                             if (isLoadMore) {
-                                mHandler.sendEmptyMessage(1);
+                                mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_ERROR);
                             }
 
                         } else {
@@ -138,8 +138,7 @@ public class ContributionTotalFragment  extends AbsRecyclerFragment{
 
     @Override
     protected RecyclerView.LayoutManager getLayoutManager() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        return linearLayoutManager;
+        return new LinearLayoutManager(getActivity());
     }
 
     /**

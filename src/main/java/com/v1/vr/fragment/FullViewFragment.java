@@ -89,7 +89,7 @@ public class FullViewFragment extends AbsRecyclerFragment {
             mCircleGalleryIndicator = (CircleGalleryIndicator) focusHeadView.findViewById(R.id.top_gallery_indicator);
             // The gallery adapter keeps the list object given here; a later mFocusList is handed
             // to it through setList below.
-            mFocusGalleryAdapter = new FocusGalleryAdapter(mFocusList, 2, getActivity());
+            mFocusGalleryAdapter = new FocusGalleryAdapter(mFocusList, FocusGalleryAdapter.TYPE_FULL_VIEW_FOCUS, getActivity());
             mGallery.setAdapter(mFocusGalleryAdapter);
             mGallery.startMove(true, DELAYMILLIS);
             mCircleGalleryIndicator.setViewFlow(mGallery);
@@ -142,10 +142,10 @@ public class FullViewFragment extends AbsRecyclerFragment {
                     }
                     if(isRefresh){
                         // On refresh the old entries are cleared. Otherwise new entries are
-                        // appended, and a load-more also sends message 2 first.
+                        // appended, and a load-more also sends REQUEST_LOAD_MORE_NORMAL first.
                         mRecommendFullViewList.clear();
                     }else if(isLoaderMore){
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_NORMAL);
                     }
                     mRecommendFullViewList.addAll(recommendEntity.getBody().getDatalist());
                     // Paging stops after the first non-empty response.
@@ -154,7 +154,7 @@ public class FullViewFragment extends AbsRecyclerFragment {
                 } else {
                     if (isLoaderMore) {
                         isNoMoreData = true;
-                        mHandler.sendEmptyMessage(3);
+                        mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_END);
                     } else {
                         emptyView.setLoadingState(TAG, EmptyView.LoadingState.EMPTY);
                     }
@@ -165,7 +165,7 @@ public class FullViewFragment extends AbsRecyclerFragment {
             public void onFailure(int errCode, String errMsg) {
                 if (isRefresh || isLoaderMore) {
                     if (isLoaderMore) {
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_ERROR);
                     }
                 } else {
                     emptyView.setLoadingState(TAG, EmptyView.LoadingState.LOADING_ERROR);

@@ -86,7 +86,7 @@ public class HomeLiveFragment extends AbsRecyclerFragment {
             focusHeadView.setLayoutParams(new FrameLayout.LayoutParams(mScreenWidth, mHeight16_5));
             mGallery = (LGGallery) focusHeadView.findViewById(R.id.top_gallery);
             mCircleGalleryIndicator = (CircleGalleryIndicator) focusHeadView.findViewById(R.id.top_gallery_indicator);
-            mFocusGalleryAdapter = new FocusGalleryAdapter(mFocusList, 1, getActivity(), true);
+            mFocusGalleryAdapter = new FocusGalleryAdapter(mFocusList, FocusGalleryAdapter.TYPE_LIVE_FOCUS, getActivity(), true);
             mGallery.setAdapter(mFocusGalleryAdapter);
             mGallery.startMove(true, DELAYMILLIS); //开始自动轮播
             mCircleGalleryIndicator.setViewFlow(mGallery);
@@ -144,9 +144,10 @@ public class HomeLiveFragment extends AbsRecyclerFragment {
                             mFocusList.clear();
                             mHomeLiveList.clear();
                         } else if (isLoaderMore) {
-                            // Message codes 2, 3 and 1 go to mHandler for load-more success, no
+                            // REQUEST_LOAD_MORE_NORMAL, REQUEST_LOAD_MORE_END and
+                            // REQUEST_LOAD_MORE_ERROR go to mHandler for load-more success, no
                             // more data and failure; their handling lives in the base class.
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_NORMAL);
                         }
                         //焦点图赋值
                         if (homeLiveBean.getBody().getFocusList() != null && homeLiveBean.getBody().getFocusList().size() > 0) {
@@ -164,7 +165,7 @@ public class HomeLiveFragment extends AbsRecyclerFragment {
                         // load or refresh it shows the empty state.
                         if (isLoaderMore) {
                             isNoMoreData = true;
-                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_END);
                         } else {
                             emptyView.setLoadingState(TAG, EmptyView.LoadingState.EMPTY);
                         }
@@ -183,7 +184,7 @@ public class HomeLiveFragment extends AbsRecyclerFragment {
                     if (!isRefresh && !isLoaderMore) {
                         emptyView.setLoadingState(TAG, EmptyView.LoadingState.LOADING_ERROR);
                     } else if (isLoaderMore) {
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_ERROR);
                     }
                     if(!TextUtils.isEmpty(message)){
                         showToast(message);

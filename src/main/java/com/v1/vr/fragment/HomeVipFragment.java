@@ -76,7 +76,7 @@ public class HomeVipFragment extends AbsRecyclerFragment {
             mCircleGalleryIndicator= (CircleGalleryIndicator) focusHeadView.findViewById(R.id.top_gallery_indicator);
             // The adapter keeps the list instance passed here. If a later response replaces
             // mFocusList with a new list, setList below hands it to the adapter.
-            mFocusGalleryAdapter=new FocusGalleryAdapter(mFocusList,3,getActivity());
+            mFocusGalleryAdapter=new FocusGalleryAdapter(mFocusList,FocusGalleryAdapter.TYPE_VIP_FOCUS,getActivity());
             mGallery.setAdapter(mFocusGalleryAdapter);
             // Starts the gallery moving automatically every DELAYMILLIS (5000 ms).
             mGallery.startMove(true,DELAYMILLIS);
@@ -118,7 +118,7 @@ public class HomeVipFragment extends AbsRecyclerFragment {
                                 if (isRefresh){
                                     mRecommendVipList.clear();
                                 }else if (isLoaderMore){
-                                    mHandler.sendEmptyMessage(2);
+                                    mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_NORMAL);
                                 }
                                 mRecommendVipList.addAll(recommendEntity.getBody().getDatalist());
                                 // Set after every successful load, so only one page is ever
@@ -130,7 +130,7 @@ public class HomeVipFragment extends AbsRecyclerFragment {
                                 // first load it means the empty state.
                                 if (isLoaderMore){
                                     isNoMoreData=true;
-                                    mHandler.sendEmptyMessage(3);
+                                    mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_END);
                                 }else{
                                     emptyView.setLoadingState(TAG, EmptyView.LoadingState.EMPTY);
                                 }
@@ -144,7 +144,7 @@ public class HomeVipFragment extends AbsRecyclerFragment {
                         // the current rows in place.
                         if(isRefresh||isLoaderMore) {
                             if (isLoaderMore) {
-                                mHandler.sendEmptyMessage(1);
+                                mHandler.sendEmptyMessage(REQUEST_LOAD_MORE_ERROR);
                             }
                         }else{
                             emptyView.setLoadingState(TAG, EmptyView.LoadingState.LOADING_ERROR);

@@ -234,12 +234,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
 							@Override
 							public void onClick(int actionSheetItem,
-									String sgin_day) {
-								// Action 9 submits a sign-in request. Action 10 only rebinds the
+									String text) {
+								// SIGNING submits a sign-in request. SIGN_CLOSE only rebinds the
 								// sign button from the cached state.
-								if (actionSheetItem == 9) {
+								if (actionSheetItem == CustomDialog.SIGNING) {
 									requestSign();
-								} else if (actionSheetItem == 10) {
+								} else if (actionSheetItem == CustomDialog.SIGN_CLOSE) {
 									// 刷新用户签到状态
 									refreshSignState();
 								}

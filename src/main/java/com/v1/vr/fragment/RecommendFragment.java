@@ -410,8 +410,7 @@ public class RecommendFragment extends BaseFragment {
         public PartnerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflating with a null parent drops the item layout's root layout params.
             View view = mInflater.inflate(R.layout.fragment_recommend_partner_item, null);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
         class ViewHolder extends RecyclerView.ViewHolder {
             private View layItem;

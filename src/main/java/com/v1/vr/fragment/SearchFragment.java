@@ -27,8 +27,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private View mrootview;
     private static final String ARG_PARAM = "title";
-    private String mParam;
-    private String mParam1;
+    private String mKeyword;
+    private String mEncodedKeyword;
     private int mCurIndex = 1;
     private boolean mIsLastPage = false;
 
@@ -36,12 +36,12 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam = getArguments().getString(ARG_PARAM);
+            mKeyword = getArguments().getString(ARG_PARAM);
             try {
                 // The keyword is URL-encoded once here because requestData appends it directly to
-                // the query string. If there are no arguments, mParam1 stays null and onRefresh
-                // never sends a request.
-                mParam1 = URLEncoder.encode(mParam,"UTF-8");
+                // the query string. If there are no arguments, mEncodedKeyword stays null and
+                // onRefresh never sends a request.
+                mEncodedKeyword = URLEncoder.encode(mKeyword,"UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -80,7 +80,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void requestData() {
         //搜索接口
         String url = String.format(Constant.SEARCH_VIDEO_LIST,Constant.PRODUCT_CODE)+Constant.DEVICEID + "&p=" + mCurIndex
-                + "&keyword=" + mParam1;
+                + "&keyword=" + mEncodedKeyword;
         RequestManager.getInstance().getRequest(getActivity(),url,SerachEntity.class,new RequestManager.OnResponseListener() {
             @Override
             public void onSuccess(Object object, int code, String message) {
@@ -127,7 +127,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (Utils.checkConnection(getActivity())){
             //请求关键字搜索视频列表
             try{
-                if(mParam1!= null){
+                if(mEncodedKeyword!= null){
                     // The spinner is hidden at once instead of waiting for the response; the
                     // request then continues from the current page index, not page 1.
                     mSwipeRefreshLayout.setRefreshing(false);

@@ -76,7 +76,7 @@ public class ShareUtils {
         // Every dialog-item path calls releaseDialog first, so the sheet is gone before the share
         // UI or clipboard toast appears. Opening a second dialog overwrites mCustomDialog without
         // dismissing the first.
-        mCustomDialog = new CustomDialog(mContext, "", 2, null, new CustomDialog.OnActionSheetItemClick() {
+        mCustomDialog = new CustomDialog(mContext, "", CustomDialog.MENU_SHARE, null, new CustomDialog.OnActionSheetItemClick() {
             @Override
             public void onClick(int index, String shareId) {
                 releaseDialog();
@@ -84,26 +84,26 @@ public class ShareUtils {
                 // title or url is written into the text as "null".
                 String content = "\"" + title + "\"点此播放\"" + url + "\"（通过＃星河影像＃分享，@星河影像，活色生香有味道，值得尝试!）";
                 switch (index) {
-                    case 1:
+                    case CustomDialog.SHARE_WEIXINFRIEND:
                         // The third argument becomes showContentEdit. False (Wechat, QZone) makes
                         // the share silent with no edit page; true shows the edit page.
                         showShare(mContext, WechatMoments.NAME, true, title, content, url, imgurl, onShareListener);
                         break;
-                    case 2:
+                    case CustomDialog.SHARE_WEIXIN:
                         showShare(mContext, Wechat.NAME, false, title, content, url, imgurl, onShareListener);
                         break;
-                    case 3:
+                    case CustomDialog.SHARE_WEIBO:
                         showShare(mContext, SinaWeibo.NAME, true, title, content, url, imgurl, onShareListener);
                         break;
-                    case 4:
+                    case CustomDialog.SHARE_QQ:
                         showShare(mContext, QQ.NAME, true, title, content, url, imgurl, onShareListener);
                         break;
-                    case 5:
+                    case CustomDialog.SHARE_QZONE:
                         showShare(mContext, QZone.NAME, false, title, content, url, imgurl, onShareListener);
                         break;
                     // Copies only the link, not the title. An empty or null url leaves the
                     // clipboard unchanged and shows no toast, so the user gets no feedback.
-                    case 6: {
+                    case CustomDialog.SHARE_LINK: {
                         ClipboardManager c = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         if (!TextUtils.isEmpty(url)) {
                             c.setPrimaryClip(ClipData.newPlainText("url", url));
@@ -122,16 +122,16 @@ public class ShareUtils {
      * or the first tap throws.
      */
     public void showShareDialog(final Context mContext, final LiveShareData.ShareObject shareObject, final OnShareListener onShareListener) {
-        mCustomDialog = new CustomDialog(mContext, "", 2, null, new CustomDialog.OnActionSheetItemClick() {
+        mCustomDialog = new CustomDialog(mContext, "", CustomDialog.MENU_SHARE, null, new CustomDialog.OnActionSheetItemClick() {
 
             @Override
             public void onClick(int index, String shareId) {
                 releaseDialog();
                 switch (index) {
-                    case 1: {
-                        // Index 1 reads getWxfriend yet shares to WechatMoments, and index 2 reads
-                        // getWxquan yet shares to Wechat. Changing either side alone swaps which
-                        // content goes to which platform.
+                    case CustomDialog.SHARE_WEIXINFRIEND: {
+                        // SHARE_WEIXINFRIEND reads getWxfriend yet shares to WechatMoments, and
+                        // SHARE_WEIXIN reads getWxquan yet shares to Wechat. Changing either side
+                        // alone swaps which content goes to which platform.
                         LiveShareData.ShareItem shareItem = shareObject.getWxfriend();
                         if (shareItem == null) {
                             Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class ShareUtils {
                         showShare(mContext, WechatMoments.NAME, true, shareItem.getTitle(), shareItem.getBrief(), shareItem.getLink(), shareItem.getLogo(), onShareListener);
                     }
                     break;
-                    case 2: {
+                    case CustomDialog.SHARE_WEIXIN: {
                         LiveShareData.ShareItem shareItem = shareObject.getWxquan();
                         if (shareItem == null) {
                             Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
@@ -151,7 +151,7 @@ public class ShareUtils {
                         showShare(mContext, Wechat.NAME, false, shareItem.getTitle(), shareItem.getBrief(), shareItem.getLink(), shareItem.getLogo(), onShareListener);
                     }
                     break;
-                    case 3: {
+                    case CustomDialog.SHARE_WEIBO: {
                         LiveShareData.ShareItem shareItem = shareObject.getWeibo();
                         if (shareItem == null) {
                             Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
@@ -160,7 +160,7 @@ public class ShareUtils {
                         showShare(mContext, SinaWeibo.NAME, true, shareItem.getTitle(), shareItem.getBrief(), shareItem.getLink(), shareItem.getLogo(), onShareListener);
                     }
                     break;
-                    case 4: {
+                    case CustomDialog.SHARE_QQ: {
                         LiveShareData.ShareItem shareItem = shareObject.getQqfriend();
                         if (shareItem == null) {
                             Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
@@ -169,7 +169,7 @@ public class ShareUtils {
                         showShare(mContext, QQ.NAME, true, shareItem.getTitle(), shareItem.getBrief(), shareItem.getLink(), shareItem.getLogo(), onShareListener);
                     }
                     break;
-                    case 5: {
+                    case CustomDialog.SHARE_QZONE: {
                         LiveShareData.ShareItem shareItem = shareObject.getQqzone();
                         if (shareItem == null) {
                             Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class ShareUtils {
                         showShare(mContext, QZone.NAME, false, shareItem.getTitle(), shareItem.getBrief(), shareItem.getLink(), shareItem.getLogo(), onShareListener);
                     }
                     break;
-                    case 6: {
+                    case CustomDialog.SHARE_LINK: {
                         LiveShareData.ShareItem shareItem = shareObject.getCopyurl();
                         if (shareItem == null) {
                             Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();

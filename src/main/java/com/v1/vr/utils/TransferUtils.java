@@ -149,7 +149,7 @@ public class TransferUtils {
 				if(isLive){
 					ImmerseLivePlayerActivity.launchImmerseLivePlayerActivity(context, 3, lid);
 				}else{
-					ImmerseLivePlayerActivity.launchImmerseLivePlayerActivity(context, 4, lid);
+					ImmerseLivePlayerActivity.launchImmerseLivePlayerActivity(context, ImmerseLivePlayerActivity.TYPE_HUIKAN, lid);
 				}
 			} else {
 				// Goes to login without carrying lid, so after logging in the user must pick the
@@ -218,9 +218,9 @@ public class TransferUtils {
 	public void transferMainLive(Context context){
 		Intent intent = new Intent();
 		intent.setClass(context,MainActivity.class);
-		// tag 3 and index 0 are read by MainActivity to choose the tab it opens.
-		intent.putExtra("tag",3);
-		intent.putExtra("index",0);
+		// tag TAG_LIVE and index FLAG_HOME are read by MainActivity to choose the tab it opens.
+		intent.putExtra("tag",MainActivity.TAG_LIVE);
+		intent.putExtra("index",MainActivity.FLAG_HOME);
 		context.startActivity(intent);
 	}
 

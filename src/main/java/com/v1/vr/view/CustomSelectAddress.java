@@ -155,7 +155,6 @@ public class CustomSelectAddress extends DialogFragment {
                 tv_city.setTextColor(getResources().getColor(R.color.color_404040));
                 tv_district.setVisibility(View.VISIBLE);
             }else if (mBaseZone instanceof AddressData.District){
-                AddressData.District mDistrict=(AddressData.District)mBaseZone;
                 dismiss();
                 // The result is the province and city label texts joined with the district name
                 // and no separator; the dialog is dismissed before the handler runs.

@@ -209,16 +209,16 @@ public class PanoramaHelper implements SensorEventListener {
         private void init() {
 
             //切成36份
-            int zan = 36;
+            int slices = 36;
             //2pi的36分之一
-            double pi = Math.PI * 2 / (float) zan;
+            double sliceAngle = Math.PI * 2 / slices;
             // 切割成36*36的正方形纹理 --> 与多边形一一对应
-            double perWidth = 1.0f / (float) zan;
-            double perHeight = 1.0f / (float) zan;
+            double perWidth = 1.0f / slices;
+            double perHeight = 1.0f / slices;
             ArrayList<Float> tempTextureList = new ArrayList<>();
             ArrayList<Float> tempVertexList = new ArrayList<>();
-            for (int x = 0; x < zan; x++) { // latitude
-                for (int y = 0; y < zan; y++) { // longitude
+            for (int x = 0; x < slices; x++) { // latitude
+                for (int y = 0; y < slices; y++) { // longitude
                     float wCurrent = (float) (x * perHeight);
                     float hCurrent = (float) (y * perWidth);
                     float wNext = (float) ((x + 1) * perHeight);
@@ -248,25 +248,25 @@ public class PanoramaHelper implements SensorEventListener {
 
                     // 记录当前点的值的运算过程
                     // 矩形的左上角
-                    float r1 = (float) (Math.sin(x * pi / 2) * Math.cos(y * pi));
-                    float r1H = (float) (Math.sin(x * pi / 2) * Math.sin(y * pi));
-                    float r1W = (float) (Math.cos(x * pi / 2));
+                    float r1 = (float) (Math.sin(x * sliceAngle / 2) * Math.cos(y * sliceAngle));
+                    float r1H = (float) (Math.sin(x * sliceAngle / 2) * Math.sin(y * sliceAngle));
+                    float r1W = (float) (Math.cos(x * sliceAngle / 2));
 
                     // 矩形的右上角
-                    float r2 = (float) (Math.sin((x + 1) * pi / 2) * Math.cos((y) * pi));
-                    float r2H = (float) (Math.sin((x + 1) * pi / 2) * Math.sin((y) * pi));
-                    float r2W = (float) (Math.cos((x + 1) * pi / 2));
+                    float r2 = (float) (Math.sin((x + 1) * sliceAngle / 2) * Math.cos((y) * sliceAngle));
+                    float r2H = (float) (Math.sin((x + 1) * sliceAngle / 2) * Math.sin((y) * sliceAngle));
+                    float r2W = (float) (Math.cos((x + 1) * sliceAngle / 2));
 
                     // 矩形的右下角
-                    float r3 = (float) (Math.sin((x + 1) * pi / 2) * Math.cos((y + 1) * pi));
-                    float r3H = (float) (Math.sin((x + 1) * pi / 2) * Math.sin((y + 1) * pi));
-                    float r3W = (float) (Math.cos((x + 1) * pi / 2));
+                    float r3 = (float) (Math.sin((x + 1) * sliceAngle / 2) * Math.cos((y + 1) * sliceAngle));
+                    float r3H = (float) (Math.sin((x + 1) * sliceAngle / 2) * Math.sin((y + 1) * sliceAngle));
+                    float r3W = (float) (Math.cos((x + 1) * sliceAngle / 2));
 
 
                     // 矩形的左下角
-                    float r4 = (float) (Math.sin((x) * pi / 2) * Math.cos((y + 1) * pi));
-                    float r4H = (float) (Math.sin((x) * pi / 2) * Math.sin((y + 1) * pi));
-                    float r4W = (float) (Math.cos((x) * pi / 2));
+                    float r4 = (float) (Math.sin((x) * sliceAngle / 2) * Math.cos((y + 1) * sliceAngle));
+                    float r4H = (float) (Math.sin((x) * sliceAngle / 2) * Math.sin((y + 1) * sliceAngle));
+                    float r4W = (float) (Math.cos((x) * sliceAngle / 2));
 
 
                     // Stored as (r, rW, rH), so the cosine of the polar angle ends up on the y
