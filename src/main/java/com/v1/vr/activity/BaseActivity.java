@@ -47,8 +47,6 @@ public abstract class BaseActivity extends FragmentActivity implements ForceOffl
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Logger.d(TAG, "ForceOfflineManager delete ");
-		ForceOfflineManager.getInstance().delete(this);
 	}
 
 	@Override
@@ -70,6 +68,8 @@ public abstract class BaseActivity extends FragmentActivity implements ForceOffl
 	@Override
 	protected void onStop() {
 		super.onStop();
+		Logger.d(TAG, "ForceOfflineManager delete ");
+		ForceOfflineManager.getInstance().delete(this);
 		mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -109,10 +109,10 @@ public abstract class BaseActivity extends FragmentActivity implements ForceOffl
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(this);
 			}
+			progressDialog.setMessage(msg);
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.show();
 		}
-		progressDialog.setMessage(msg);
-		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.show();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.v1.vr.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,5 +79,11 @@ public class ExchangeCodeTest extends AppTestBase {
         waitFor("the reply", () -> "兑换码已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(smsDialog());
         assertEquals("", server.redeemCode("OLDCODE1").usedBy);
+
+        click(exchange, R.id.lay_result);
+        click(exchange, R.id.myexchangecode_inputcode_button); // a tap that lands as the screen closes
+        assertTrue(exchange.isFinishing());
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertTrue(last == null || !last.isShowing());
     }
 }

@@ -17,6 +17,7 @@ import com.v1.vr.observerle.ForceOfflineManager;
 import com.v1.vr.utils.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,7 +92,7 @@ public class LoginTest extends AccountTestBase {
         String phone = freshPhone();
         final String uid = server.addUser(phone, "abc123", null);
         logIn(phone, "abc123");
-        MainActivity main = start(MainActivity.class, new Intent());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().resume().get(); // e.g. a system dialog came and went
         waitFor("IM login", () -> uid.equals(TIMManager.getInstance().getLoginUser()));
 
         assertTrue(TIMManager.raiseForceOffline());
