@@ -534,6 +534,8 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 		params.add(new ParamList.Parameter("title", URLEncoder.encode(title, "UTF-8")));
 		params.add(new ParamList.Parameter("content", describe));
 		params.add(new ParamList.Parameter("coverpic", vrBgUrl));
+		params.add(new ParamList.Parameter("starttime", timeStart));
+		params.add(new ParamList.Parameter("endtime", timeEnd));
 
 		// Success and failure both refresh the status from the server, so the view follows the
 		// server's review state rather than the outcome of this call.

@@ -88,6 +88,11 @@ public class CreateLiveTest extends AccountTestBase {
         type(form, R.id.activity_createlive_describe, "现场乐队演出");
         type(form, R.id.activity_createlive_bundle_phonenumber, "13900000001");
         ((CheckBox) form.findViewById(R.id.createlive_service_agreement)).setChecked(true);
+        click(form, R.id.createlive_start_rl);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        click(form, R.id.createlive_end_rl);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        String start = WalletTest.text(form, R.id.activity_createlive_startdate);
         waitFor("cover uploaded", () -> !uploading.isShowing());
         click(form, R.id.activity_createlive_button_create);
         waitFor("review panel", () -> form.findViewById(R.id.activity_createlive_reviewing).getVisibility() == View.VISIBLE);
@@ -95,6 +100,9 @@ public class CreateLiveTest extends AccountTestBase {
         assertEquals("周末音乐会", a.title);
         assertEquals("现场乐队演出", a.content);
         assertEquals("1", a.status);
+        assertTrue(a.starttime, a.starttime.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+        assertEquals(start, a.starttime);
+        assertEquals(start, a.endtime);
         assertTrue(a.coverpic, a.coverpic.startsWith(Store.CDN + "upload/coverpic-"));
     }
 

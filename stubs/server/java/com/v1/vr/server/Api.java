@@ -1281,6 +1281,8 @@ class Api {
 		a.title = title;
 		a.content = r.p("content").trim();
 		a.coverpic = r.p("coverpic");
+		a.starttime = r.p("starttime");
+		a.endtime = r.p("endtime");
 		a.time = System.currentTimeMillis();
 		st.liveApplications.put(u.uid, a);
 		return ok(m("code", "1", "status", "1", "msg", "提交成功，请等待审核", "message", "提交成功，请等待审核"));

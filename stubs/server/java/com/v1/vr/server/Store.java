@@ -133,7 +133,7 @@ public class Store {
 	}
 
 	public static class LiveApplication {
-		public String uid, mobile, title, content, coverpic, status = "1";
+		public String uid, mobile, title, content, coverpic, starttime, endtime, status = "1";
 		public long time;
 	}
 
