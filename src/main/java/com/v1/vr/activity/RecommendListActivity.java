@@ -106,7 +106,7 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
 	 * 获取服务器的数据
 	 */
 	private void getServerData() {
-		String url = String.format(Constant.RECOMMENDVIDEO_LIST, mVid, Constant.PRODUCT_CODE, Constant.DEVICEID);
+		String url = String.format(Constant.RECOMMENDVIDEO_LIST, mVid, mCurIndex, Constant.PRODUCT_CODE, Constant.DEVICEID);
 		Logger.i(TAG, "推荐视频列表url=" + url);
 		RequestManager.getInstance().getRequest(this, url, RecommendListEntity.class, new RequestManager.OnResponseListener() {
 			@Override

@@ -16,6 +16,7 @@ import com.v1.vr.AppTestBase;
 import com.v1.vr.R;
 import com.v1.vr.utils.TransferUtils;
 import com.v1.vr.view.pulltorefresh.PullToRefreshGridView;
+import com.v1.vr.view.pulltorefresh.PullToRefreshListViewTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -160,5 +161,12 @@ public class BrowseTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         List<String> shown = texts(related.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("相关推荐") && shown.contains("黄山云海") && !shown.contains("张家界峰林"));
+        assertEquals(10, grid.getAdapter().getCount());
+
+        grid.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PullToRefreshListViewTest.drag(related.findViewById(R.id.gv_gridview), 300, 20);
+        waitFor("page 2", () -> grid.getAdapter().getCount() > 10);
+        assertEquals(14, grid.getAdapter().getCount()); // the second page holds the last 4
     }
 }

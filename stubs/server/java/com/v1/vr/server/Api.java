@@ -723,7 +723,8 @@ class Api {
 		for (JsonObject o : related(v)) {
 			data.add(recommendInfo(o));
 		}
-		return ok(m("data", data, "pageNum", 1));
+		int page = page(r.p("page"));
+		return ok(m("data", slice(data, page, PAGE), "page", page, "pageNum", pageNum(data.size(), PAGE)));
 	}
 
 	String hostAvatar(JsonObject l) {

@@ -46,12 +46,13 @@ public class PullToRefreshListViewTest extends AccountTestBase {
         return n;
     }
 
-    /** A finger put down at fromY, moved down to toY in steps and lifted. */
-    private static void drag(View v, float fromY, float toY) {
+    /** A finger put down at fromY, moved to toY in steps and lifted. */
+    public static void drag(View v, float fromY, float toY) {
         long down = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
+        float step = toY > fromY ? 20 : -20;
         v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (float y = fromY + 20; y <= toY; y += 20) {
+        for (float y = fromY + step; (toY - y) * step >= 0; y += step) {
             v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
