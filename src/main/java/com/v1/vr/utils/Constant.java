@@ -152,7 +152,7 @@ public class Constant {
 	public static final String LIVE_CHAT_ERROR = PHP + "live_chat_error&pcode=%s&devid=%s";
 	/** POST uid, token; the caller appends the device id. */
 	public static final String VR_CREATE_LIVE_STATUS_URL = PHP + "vr_create_live_status_url&pcode=%s&devid=";
-	/** POST uid, token, mobile, title, content, coverpic; the caller appends the device id. */
+	/** POST uid, token, mobile, title, content, coverpic, starttime, endtime; the caller appends the device id. */
 	public static final String VR_CREATE_LIVE_URL = PHP + "vr_create_live_url&pcode=%s&devid=";
 	/** POST multipart: text "type", file "filePic". */
 	public static final String UPLOAD_IMAGE_FILE = PHP + "upload_image_file&pcode=%s&devid=%s";
