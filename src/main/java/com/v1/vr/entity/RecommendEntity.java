@@ -13,6 +13,7 @@ public class RecommendEntity extends BaseEntity<RecommendEntity.RecommendBody> {
 		private ArrayList<FocusBean> focus;
 		private ArrayList<PartnerEntity> partner;
 		private List<RecommendClassify> datalist;
+		private List<Carousel> carousels;
 
 		public ArrayList<FocusBean> getFocus() {
 			return focus;
@@ -24,6 +25,10 @@ public class RecommendEntity extends BaseEntity<RecommendEntity.RecommendBody> {
 
 		public List<RecommendClassify> getDatalist() {
 			return datalist;
+		}
+
+		public List<Carousel> getCarousels() {
+			return carousels;
 		}
 	}
 

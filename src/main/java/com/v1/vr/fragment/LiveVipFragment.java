@@ -183,10 +183,11 @@ public class LiveVipFragment extends BaseFragment {
                         if (object != null) {
                             try {
                                 RecommendEntity dtoInfo = (RecommendEntity) object;
-                                // Only the list rows are set here. showViewFlow is not called from
-                                // this response, so the carousel gets no data.
+                                // The carousel takes the reply's carousels; without any, its
+                                // header is removed.
                                 if (dtoInfo != null && dtoInfo.getBody() != null && mAdapter != null) {
                                     mAdapter.setLstData(dtoInfo.getBody().getDatalist());
+                                    showViewFlow(dtoInfo.getBody().getCarousels());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -656,7 +656,7 @@ class Api {
 				datalist.add(section(sec, 6));
 			}
 		}
-		return ok(m("focus", focus("vipFocus"), "partner", new ArrayList<Object>(), "datalist", datalist));
+		return ok(m("focus", focus("vipFocus"), "carousels", carousels(), "partner", new ArrayList<Object>(), "datalist", datalist));
 	}
 
 	Object classify(BackendServer.Req r) {
