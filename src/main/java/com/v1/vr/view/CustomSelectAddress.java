@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * The two-argument constructor keeps the context and handler only in fields, so an instance
  * rebuilt by the system through the empty constructor has neither; show() and the final district
- * pick depend on both.
+ * pick depend on both, so such an instance closes itself.
  */
 @SuppressLint("ValidFragment")
 public class CustomSelectAddress extends DialogFragment {
@@ -53,6 +53,13 @@ public class CustomSelectAddress extends DialogFragment {
         this.mContext=context;
         this.handler=handler;
     }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (handler == null)
+            dismiss();
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // The window is made full width and pinned to the bottom, with its height set by the

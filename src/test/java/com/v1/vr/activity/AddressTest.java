@@ -2,10 +2,12 @@ package com.v1.vr.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,7 +18,9 @@ import com.v1.vr.utils.PreferencesUtils;
 import com.v1.vr.view.CustomSelectAddress;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +54,22 @@ public class AddressTest extends AccountTestBase {
         assertEquals("张三", s.getResultIntent().getStringExtra("name"));
         assertEquals("13712345678", s.getResultIntent().getStringExtra("phone"));
         assertEquals("上海市上海市浦东新区世纪大道1号", s.getResultIntent().getStringExtra("address"));
+    }
+
+    @Test
+    public void aPickerOpenWhenTheScreenIsRebuiltClosesAndANewTapOpensAFullOne() {
+        ActivityController<ReceiverAddressActivity> c = Robolectric.buildActivity(ReceiverAddressActivity.class, new Intent()).setup();
+        waitFor("regions", () -> getField(getField(c.get(), "customSelectAddress"), "mAddressData") != null);
+        click(c.get(), R.id.receiver_address_selectarea);
+        c.recreate(); // e.g. the system's language or font size changed
+        final ReceiverAddressActivity a = c.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.getSupportFragmentManager().getFragments().isEmpty());
+
+        waitFor("regions", () -> getField(getField(a, "customSelectAddress"), "mAddressData") != null);
+        click(a, R.id.receiver_address_selectarea);
+        CustomSelectAddress picker = (CustomSelectAddress) a.getSupportFragmentManager().getFragments().get(0);
+        clickText(pageOf(picker, 0), "上海市");
     }
 
     /** The list page the picker's pager shows at this position. */
