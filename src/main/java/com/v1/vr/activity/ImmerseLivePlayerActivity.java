@@ -321,8 +321,9 @@ public class ImmerseLivePlayerActivity extends com.unity3d.player.UnityPlayerAct
             liveCommentPopupWindow.dismiss();
         }else{
             // CODE_FINISH is only queued here, so the teardown in Myfinish runs after
-            // super.onBackPressed below has returned.
-            mHandler.sendEmptyMessage(CODE_FINISH);
+            // super.onBackPressed below has returned. Once Myfinish has run, mHandler is null.
+            if (mHandler != null)
+                mHandler.sendEmptyMessage(CODE_FINISH);
         }
 
         super.onBackPressed();
@@ -334,8 +335,10 @@ public class ImmerseLivePlayerActivity extends com.unity3d.player.UnityPlayerAct
         // Unity player is quit and the service unbound before finish().
         runOnUiThread(new Runnable() {
             public void run() {
-                // From here on mHandler is null, so any later CODE_FINISH or CODE_SHOW_COMMENT_POP
-                // post through it cannot be delivered.
+                // A null mHandler means this teardown has run already. From here on mHandler is
+                // null, so a later finish request (back, Unity's dismiss) sends no CODE_FINISH.
+                if (mHandler == null)
+                    return;
                 mHandler = null;
                 recycleBitmap();
                 liveCommentPopupWindow = null;
@@ -424,7 +427,8 @@ public class ImmerseLivePlayerActivity extends com.unity3d.player.UnityPlayerAct
             public void run() {
                 try {
                     // iflytek stays null until onServiceConnected has run.
-                    iflytek.stopIflytek();
+                    if (null != iflytek)
+                        iflytek.stopIflytek();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     Logger.i(TAG,"ArIFlyMscStopHandler iflytek.stopIflytek() error");
@@ -442,7 +446,8 @@ public class ImmerseLivePlayerActivity extends com.unity3d.player.UnityPlayerAct
             @Override
             public void run() {
                 try {
-                    iflytek.cancelIflytek();
+                    if (null != iflytek)
+                        iflytek.cancelIflytek();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     Logger.i(TAG,"ArIFlyMscCancelHandler iflytek.cancelIflytek() error");
@@ -599,7 +604,8 @@ public class ImmerseLivePlayerActivity extends com.unity3d.player.UnityPlayerAct
 
     public void Unity_DissmisVRShowController() {
         Logger.e(TAG, "Unity_DissmisVRShowController");
-        mHandler.sendEmptyMessage(CODE_FINISH);
+        if (mHandler != null)
+            mHandler.sendEmptyMessage(CODE_FINISH);
     }
 
 

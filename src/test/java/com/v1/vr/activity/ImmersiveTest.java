@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -243,6 +245,28 @@ public class ImmersiveTest extends LiveTestBase {
             }
         }
         return new java.util.ArrayList<String>();
+    }
+
+    @Test
+    public void speechStoppedBeforeTheRecognizerConnectsPutsTheVolumeBack() throws Exception {
+        ImmerseLivePlayerActivity live = enterLive("2011", logIn());
+        AudioManager audio = (AudioManager) live.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        live.ArIFlyMscStartHandler();
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        live.ArIFlyMscStopHandler();
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void leavingALiveTwiceClosesItOnce() throws Exception {
+        ImmerseLivePlayerActivity live = enterLive("2011", logIn());
+        live.Unity_DissmisVRShowController();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(live.isFinishing());
+        live.onBackPressed(); // a back press that lands as the live closes
+        live.notifyForceOffline();
+        assertTrue(live.isFinishing());
     }
 
     @Test
