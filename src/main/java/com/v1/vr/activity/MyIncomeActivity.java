@@ -78,9 +78,10 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(Object object, int i, String s) {
 
-				// Every step of the body and data chain is dereferenced without null checks, so a
-				// response missing body or data fails here.
+				// A response missing body or data leaves the screen as it is.
 				IncomeRequestData data = (IncomeRequestData)object;
+				if (data.getBody() == null || data.getBody().getData() == null)
+					return;
 				String total = data.getBody().getData().getTotal();
 				String yesterday = data.getBody().getData().getYesterday();
 				String latest = data.getBody().getData().getLatest();
