@@ -86,7 +86,7 @@ public class Constant {
 	public static final String VIDEOLIST_VIP_LIST = CDN + "videolist_vip_list&id=%s&page=%s&pcode=%s&devid=%s";
 	/** GET partner id, page (0-based), pcode, devid. */
 	public static final String PARTNERLIST_LIST = CDN + "partnerlist_list&pid=%s&page=%s&pcode=%s&devid=%s";
-	/** GET video id, page (from 0), pcode, devid. */
+	/** GET video id, page (0-based), pcode, devid. */
 	public static final String RECOMMENDVIDEO_LIST = CDN + "recommendvideo_list&vid=%s&page=%s&pcode=%s&devid=%s";
 	/** GET; the caller appends the device id. */
 	public static final String ABOUT_US_CONTACT = CDN + "about_us_contact&pcode=%s&devid=";
